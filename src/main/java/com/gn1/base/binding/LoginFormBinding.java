@@ -1,0 +1,123 @@
+package com.gn1.base.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+
+import com.space.mass.likes.R;
+
+/**
+ * Typed references for layout bd. Only the three-argument inflate exists here, and formContainer
+ * is the root view itself.
+ */
+public final class LoginFormBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final Button submitButton;
+
+  @NonNull
+  public final ConstraintLayout formContainer;
+
+  @NonNull
+  public final EditText usernameInput;
+
+  @NonNull
+  public final EditText passwordInput;
+
+  @NonNull
+  public final Guideline splitGuide;
+
+  @NonNull
+  public final TextView messageText;
+
+  private LoginFormBinding(@NonNull ConstraintLayout rootView, @NonNull Button submitButton,
+      @NonNull ConstraintLayout formContainer, @NonNull EditText usernameInput,
+      @NonNull EditText passwordInput, @NonNull Guideline splitGuide,
+      @NonNull TextView messageText) {
+    this.rootView = rootView;
+    this.submitButton = submitButton;
+    this.formContainer = formContainer;
+    this.usernameInput = usernameInput;
+    this.passwordInput = passwordInput;
+    this.splitGuide = splitGuide;
+    this.messageText = messageText;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LoginFormBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is false and attaching is manual, so attachToParent true with a null parent
+    // throws at addView.
+    View root = inflater.inflate(R.layout.bd, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LoginFormBinding bind(@NonNull View rootView) {
+    // Each lookup records its ID so the first missing view can be reported below.
+    int id;
+    missingId: {
+      id = R.id.du;
+      Button submitButton = rootView.findViewById(R.id.du);
+      if (submitButton == null) {
+        break missingId;
+      }
+
+      // Not looked up by ID: the root doubles as formContainer, so this field and getRoot() return
+      // the same object. The cast throws ClassCastException if the root is not a ConstraintLayout,
+      // before any later lookup runs.
+      ConstraintLayout formContainer = (ConstraintLayout) rootView;
+
+      id = R.id.gm;
+      EditText usernameInput = rootView.findViewById(R.id.gm);
+      if (usernameInput == null) {
+        break missingId;
+      }
+
+      id = R.id.gn;
+      EditText passwordInput = rootView.findViewById(R.id.gn);
+      if (passwordInput == null) {
+        break missingId;
+      }
+
+      id = R.id.hk;
+      // Must be a Guideline; another view type under this ID throws ClassCastException rather than
+      // the missing-view error.
+      Guideline splitGuide = rootView.findViewById(R.id.hk);
+      if (splitGuide == null) {
+        break missingId;
+      }
+
+      id = R.id.pw;
+      TextView messageText = rootView.findViewById(R.id.pw);
+      if (messageText == null) {
+        break missingId;
+      }
+
+      return new LoginFormBinding((ConstraintLayout) rootView, submitButton, formContainer,
+          usernameInput, passwordInput, splitGuide, messageText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

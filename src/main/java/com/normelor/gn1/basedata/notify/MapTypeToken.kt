@@ -1,0 +1,6 @@
+package com.normelor.gn1.basedata.notify
+
+/**
+ * NotificationRouter passes this to GsonUtils.fromJson to parse the payload as a map.
+ */
+class MapTypeToken internal constructor() : l.a.c.b0.a<Map<String?, Any?>>()

@@ -1,0 +1,30 @@
+package com.normelor.gn1.bridge.host
+
+import android.app.Activity
+import com.normelor.gn1.basedata.bean.OpenBrowserParams
+import com.normelor.gn1.basedata.bean.PurchaseArgs
+import com.normelor.gn1.basedata.bean.QuerySkuArgs
+
+/**
+ * Host side of the bridge; callback-taking methods are keyed by a string ID, and removeCallback
+ * takes the same kind of ID.
+ */
+interface HostBridge {
+
+    val activity: Activity
+
+    fun reject(callbackId: String, params: OpenBrowserParams)
+
+    /**
+     * 运行 js
+     */
+    fun runScript(script: String, callbackId: String)
+
+    fun resolve(callbackId: String, arguments: QuerySkuArgs)
+
+    fun removeCallback(curCallbackId: String)
+
+    fun logMessage(params: String)
+
+    fun dispatchEvent(callbackId: String, arguments: PurchaseArgs)
+}
