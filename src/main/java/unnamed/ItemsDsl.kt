@@ -1,6 +1,6 @@
 package unnamed
 
-import l.a.d.i_2
+import kotlin.String as i_2
 
 /**
  * Constructed only through create(), which wraps the given builder.

@@ -3,7 +3,9 @@ package com.normelor.config
 import android.content.Context
 import android.util.Base64
 import com.normelor.gn1.base.DeviceInfo
-import com.normelor.gn1.webbridge.WebEnvUtils
+import com.normelor.gn1.webbridge.addKps
+import com.normelor.gn1.webbridge.addTimeAndDevice
+import com.normelor.gn1.webbridge.newHttpClient
 import com.normelor.basedata.handlers.DeviceHelper
 import com.normelor.basedata.handlers.PreferencesHandler
 import com.blankj.utilcode.util.EncryptUtils
@@ -19,10 +21,10 @@ import org.json.JSONObject
 object RequestConfig {
     suspend fun getConfig(context: Context): Result<String> {
         return withContext(Dispatchers.IO) {
-            val client = WebEnvUtils.okHttpClient(OkHttpClient.Builder(), context, 15)
+            val client = OkHttpClient.Builder().newHttpClient(context, 15)
             val request =
                 Request.Builder()
-                    .url("https://api.configserver.example/api/v1/config/get")
+                    .url(PreferencesHandler.getString("host_config_url") ?: "https://api.configserver.example/api/v1/config/get")
                     .post(getRequest().toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull()))
                     .build()
             val call = client.newCall(request)
@@ -44,11 +46,11 @@ object RequestConfig {
                 val dataBytes = str.toByteArray()
                 // Key and IV are derived from the Base64 of a digest of fixed seeds
                 val keyBytes =
-                    Base64.encodeToString(EncryptUtils.h("<AES_KEY_SEED>".toByteArray()), Base64.NO_WRAP)
+                    Base64.encodeToString(EncryptUtils.encryptSHA256("<AES_KEY_SEED>".toByteArray()), Base64.NO_WRAP)
                         .substring(0, 32)
                         .toByteArray()
                 val ivBytes =
-                    Base64.encodeToString(EncryptUtils.h("<AES_IV_SEED>".toByteArray()), Base64.NO_WRAP)
+                    Base64.encodeToString(EncryptUtils.encryptSHA256("<AES_IV_SEED>".toByteArray()), Base64.NO_WRAP)
                         .substring(0, 16)
                         .toByteArray()
                 val newBytes =
@@ -56,7 +58,7 @@ object RequestConfig {
                 val newStr = String(newBytes)
                 val safe = JSONObject(newStr).optBoolean("safe", false)
                 if (safe) {
-                    PreferencesHandler.saveAll(mapOf("INIT_CONFIG" to newStr), true)
+                    PreferencesHandler.putAll(mapOf("INIT_CONFIG" to newStr), true)
                     return@withContext Result.success(newStr)
                 } else {
                     return@withContext Result.success(newStr)
@@ -69,21 +71,21 @@ object RequestConfig {
 
     private suspend fun getRequest(): String {
         return withContext(Dispatchers.IO) {
-            val deviceInfo = DeviceHelper.collectDeviceInfo()
-            val params = hashMapOf<String, Any>()
+            val deviceInfo = DeviceHelper.device()
+            val params = hashMapOf<String, Any?>()
             params["userId"] = DeviceInfo.getDeviceId()
             params["productId"] = deviceInfo["app_id"] as Any
             params["version"] = deviceInfo["version_name"] as Any
-            val paramsWithBaseInfo = WebEnvUtils.addSignature(params)
-            WebEnvUtils.addSp(paramsWithBaseInfo, deviceInfo)
+            val paramsWithBaseInfo = params.addKps()
+            paramsWithBaseInfo.addTimeAndDevice(deviceInfo)
             val paramsJson = Gson().toJson(params)
             val dataBytes = paramsJson.toByteArray()
             val keyBytes =
-                Base64.encodeToString(EncryptUtils.h("<AES_KEY_SEED>".toByteArray()), Base64.NO_WRAP)
+                Base64.encodeToString(EncryptUtils.encryptSHA256("<AES_KEY_SEED>".toByteArray()), Base64.NO_WRAP)
                     .substring(0, 32)
                     .toByteArray()
             val ivBytes =
-                Base64.encodeToString(EncryptUtils.h("<AES_IV_SEED>".toByteArray()), Base64.NO_WRAP)
+                Base64.encodeToString(EncryptUtils.encryptSHA256("<AES_IV_SEED>".toByteArray()), Base64.NO_WRAP)
                     .substring(0, 16)
                     .toByteArray()
             val newBytes =

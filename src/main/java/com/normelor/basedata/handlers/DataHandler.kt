@@ -15,15 +15,15 @@ import java.io.File
 object DataHandler {
 
     fun getNotifications(command: JsCall, poster: JsSender) {
-        val notifications = PreferencesHandler.getMap(tag = "notifications")
+        val notifications = PreferencesHandler.getMap(key = "notifications")
         if (notifications.isNotEmpty()) {
             val result = mapOf("notification" to notifications)
 
             // Stored notifications are cleared after being read, so each batch is delivered at
             // most once.
-            PreferencesHandler.remove("notifications")
+            PreferencesHandler.remove(arrayOf("notifications"))
 
-            poster.sendSuccess(id = command.id, data = result)
+            poster.sendSuccess(id = command.id, resp = result)
         } else {
             // With nothing stored, success is sent without data.
             poster.sendSuccess(command.id)
@@ -52,7 +52,7 @@ object DataHandler {
                     Base64.encodeToString(file, Base64.NO_WRAP)
                 )
             } catch (e: Exception) {
-                poster.errorFromException(command.id, e)
+                poster.sendException(command.id, e)
             }
         }
     }
@@ -80,7 +80,7 @@ object DataHandler {
                     result
                 )
             } catch (e: Exception) {
-                poster.errorFromException(command.id, e)
+                poster.sendException(command.id, e)
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.normelor.basedata.handlers
 
-import com.normelor.gn1.webbridge.WebEnvUtils
+import com.normelor.gn1.webbridge.addDeviceInfo
+import com.normelor.gn1.webbridge.addLocale
 import com.normelor.gn1.bridge.JsCall
 import com.normelor.gn1.bridge.JsSender
 import com.blankj.utilcode.util.AppUtils
@@ -9,8 +10,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object DeviceHelper {
-    suspend fun device() : HashMap<String, Any> {
-        return HashMap<String,Any>().let {
+    suspend fun device() : HashMap<String, Any?> {
+        return HashMap<String,Any?>().let {
 
             it["app_name"] = AppUtils.getAppName()
             it["app_id"] = AppUtils.getAppPackageName()
@@ -20,7 +21,7 @@ object DeviceHelper {
 
                 // The map passes through addDeviceInfo and then addLocale; the result of addLocale
                 // is returned.
-                WebEnvUtils.addLocale(WebEnvUtils.addDeviceInfo(it))
+                addDeviceInfo(it).addLocale()
         }
     }
     fun getDeviceInfo(command: JsCall, poster: JsSender) {
@@ -28,12 +29,12 @@ object DeviceHelper {
             try {
 
                 // The map is built on the IO dispatcher; any exception is returned through
-                // errorFromException.
-                poster.sendSuccess(id = command.id, data = device(),)
+                // sendException.
+                poster.sendSuccess(id = command.id, resp = device(),)
 
             }catch (e: Exception){
 
-               poster.errorFromException(command.id, e)
+               poster.sendException(command.id, e)
             }
         }
     }

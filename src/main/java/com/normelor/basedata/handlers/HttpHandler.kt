@@ -2,13 +2,13 @@ package com.normelor.basedata.handlers
 
 import android.content.Context
 import android.util.Base64
-import com.normelor.gn1.webbridge.WebEnvUtils
+import com.normelor.gn1.webbridge.newHttpClient
 import com.normelor.gn1.basedata.bean.AxisResult
-import com.normelor.gn1.basedata.bean.WebRequestArgs
+import com.normelor.gn1.basedata.bean.AxisArgs
 import com.normelor.gn1.bridge.JsCall
 import com.normelor.gn1.bridge.JsSender
-import com.blankj.utilcode.util.j_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
@@ -90,11 +90,11 @@ object HttpHandler {
     /// 执行Http请求
     fun execute(context: Context, command: JsCall, poster: JsSender) {
 
-        val data = command.decodeData(WebRequestArgs::class.java)
+        val data = command.decodeData(AxisArgs::class.java)
 
         // 创建带超时设置的client
         val client =
-            WebEnvUtils.newHttpClient(OkHttpClient.Builder(), context, data.timeoutInterval, cookieJar)
+            OkHttpClient.Builder().newHttpClient(context, data.timeoutInterval, cookieJar)
 
         // 构建请求
         val builder = Request.Builder().headers(data.headers.toHeaders()).url(data.url)
@@ -135,10 +135,10 @@ object HttpHandler {
                     } else {
                         val cacheDir = resolveInCache(context.cacheDir, context.cacheDir, cacheDirectory)
                         val target = resolveInCache(context.cacheDir, cacheDir, cacheName)
-                        k_2.a(cacheDir)
+                        FileUtils.createOrExistsDir(cacheDir)
                         target
                     }
-                    j_2.a(dstFile, source)
+                    FileIOUtils.writeFileFromIS(dstFile, source)
                     result.dataPath = dstFile.path
                 } else {
                     val byteArray = response.body?.bytes() ?: byteArrayOf()

@@ -2,7 +2,7 @@ package com.normelor.basedata.handlers
 
 import android.app.Activity
 import android.content.Context
-import com.normelor.gn1.basedata.bean.InitAdParams
+import com.normelor.gn1.basedata.bean.InitADParams
 import com.normelor.gn1.basedata.bean.ShowOfferWallParams
 import com.normelor.gn1.basedata.bean.ShowVideoAdParams
 import com.normelor.gn1.bridge.JsCall
@@ -25,7 +25,7 @@ object IronSourceHandler {
 
     fun initIronSource(main: Activity, command: JsCall, poster: JsSender) {
 
-        val initAdParams = command.decodeData(InitAdParams::class.java)
+        val initAdParams = command.decodeData(InitADParams::class.java)
 
         // The user id is set before init so the SDK has it at startup.
         IronSource.setUserId(initAdParams.userId)

@@ -5,11 +5,11 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.util.Base64
 import android.util.Log
-import com.normelor.gn1.basedata.bean.NotificationMessage
+import com.normelor.gn1.basedata.bean.DoNotifiy
 import com.normelor.gn1.basedata.notify.NotificationHelper
 import com.normelor.gn1.bridge.JsCall
 import com.normelor.gn1.bridge.JsSender
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -18,8 +18,8 @@ object NotifyHandler {
 
     val appState: String
         get() {
-            return if (d.i(d.c())) {
-                if (d.h()) {
+            return if (AppUtils.isAppRunning(AppUtils.getAppPackageName())) {
+                if (AppUtils.isAppForeground()) {
                     "active"
                 } else {
                     "background"
@@ -28,7 +28,7 @@ object NotifyHandler {
         }
 
     fun sendNotification(context: Context, command: JsCall, poster: JsSender) {
-        val message = command.decodeData(NotificationMessage::class.java)
+        val message = command.decodeData(DoNotifiy::class.java)
         Log.d("NotifyHandler", command.toString())
         MainScope().launch(Dispatchers.IO) {
             try {

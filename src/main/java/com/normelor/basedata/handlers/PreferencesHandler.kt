@@ -4,18 +4,18 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.normelor.gn1.bridge.JsCall
 import com.normelor.gn1.bridge.JsSender
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.l_2
-import l.a.c.b0.a
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.Utils
+import com.google.gson.reflect.TypeToken
 
 object PreferencesHandler {
 
 
     private val defaultSp: SharedPreferences by lazy {
-        b0.a().getSharedPreferences("default_sp", Context.MODE_PRIVATE)
+        Utils.getApp().getSharedPreferences("default_sp", Context.MODE_PRIVATE)
     }
     private val namedSp: SharedPreferences by lazy {
-        b0.a().getSharedPreferences("for_web", Context.MODE_PRIVATE)
+        Utils.getApp().getSharedPreferences("for_web", Context.MODE_PRIVATE)
     }
 
     private fun prefs(forWebKeys: Boolean) = if (forWebKeys) namedSp else defaultSp
@@ -47,9 +47,9 @@ object PreferencesHandler {
         if (raw.isNullOrEmpty()) {
             return hashMapOf()
         }
-        val result: Map<String, Any> = l_2.e(
+        val result: Map<String, Any> = GsonUtils.fromJson(
             raw,
-            object : a<Map<String, Any>>() {}.d()
+            object : TypeToken<Map<String, Any>>() {}.type
         )
         return result
     }
@@ -90,7 +90,7 @@ object PreferencesHandler {
         command: JsCall,
         poster: JsSender
     ) {
-        val kt = object : a<Map<String, String>>() {}.d()
+        val kt = object : TypeToken<Map<String, String>>() {}.type
         val map = command.decodeDataType<Map<String, String>>(kt)
         putAll(map, true)
         poster.sendSuccess(command.id)

@@ -7,18 +7,18 @@ import com.normelor.gn1.bridge.JsSender
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import l.a.a.b.a.a.a
-import l.a.a.b.a.b.b
-import l.a.a.b.a.b.c
-import l.a.a.b.a.b.d
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import kotlinx.coroutines.tasks.await
 
 object ReviewHandler {
 
-    private var manager: c? = null
-    private var reviewInfo: b? = null
+    private var manager: ReviewManager? = null
+    private var reviewInfo: ReviewInfo? = null
 
     fun initManager(context: Context) {
-        manager = d.a(context)
+        manager = ReviewManagerFactory.create(context)
     }
 
     fun launch(activity: Activity, command: JsCall, poster: JsSender) {
@@ -28,7 +28,7 @@ object ReviewHandler {
                     poster.sendError(command.id, "reviewInfo is null", -1)
                 } else {
                     manager?.let {
-                        a.a(it, activity, reviewInfo!!)
+                        it.launchReviewFlow(activity, reviewInfo!!).await()
                     }
                     poster.sendSuccess(command.id, true)
                     val firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
@@ -45,7 +45,7 @@ object ReviewHandler {
     fun preload() {
         MainScope().launch {
             try {
-                reviewInfo = manager?.let { a.b(it) }
+                reviewInfo = manager?.let { it.requestReviewFlow().await() }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

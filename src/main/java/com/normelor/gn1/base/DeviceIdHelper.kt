@@ -1,8 +1,8 @@
 package com.normelor.gn1.base
 
 import android.os.Build
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.Utils
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.Locale
 import java.util.UUID
@@ -14,7 +14,7 @@ object DeviceIdHelper {
     fun getAdvertisingId(): String {
         // Any failure is logged and treated as no ID; a blank ID also returns empty.
         val info = runCatching {
-            AdvertisingIdClient.getAdvertisingIdInfo(b0.a())
+            AdvertisingIdClient.getAdvertisingIdInfo(Utils.getApp())
         }.onFailure { it.printStackTrace() }.getOrNull()
         val id = info?.id
         return if (id.isNullOrBlank()) "" else id
@@ -25,8 +25,8 @@ object DeviceIdHelper {
      * 自动生成uuid
      */
     fun generateUuid(): String {
-        // lowercase applies only to the random UUID, not to a value from g.a().
-        val uniqueId = g.a() ?: UUID.randomUUID().toString()
+        // lowercase applies only to the random UUID, not to a value from DeviceUtils.getUniqueDeviceId().
+        val uniqueId = DeviceUtils.getUniqueDeviceId() ?: UUID.randomUUID().toString()
             .lowercase(Locale.ROOT)
         return uniqueId
     }

@@ -1,29 +1,29 @@
 package com.normelor.gn1.base
 
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.SPUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object DeviceInfo {
-    private val spUtils: v = v.b("DeviceInfo")
+    private val spUtils: SPUtils = SPUtils.getInstance("DeviceInfo")
 
     suspend fun getDeviceId(): String {
 
         // Once stored under ID_KEY, the value is returned without recomputing.
-        var uuid = spUtils.e("ID_KEY", "")
+        var uuid = spUtils.getString("ID_KEY", "")
         if (uuid.isNotEmpty()) {
             return uuid
         }
         uuid = DeviceIdHelper.getBuildFingerprint() + getStaticID()
-        uuid = i_2.f(uuid)
-        spUtils.g("ID_KEY", uuid)
+        uuid = EncryptUtils.encryptMD5ToString(uuid)
+        spUtils.put("ID_KEY", uuid)
         return uuid
     }
 
     private suspend fun getStaticID(): String {
         // Cached separately; it holds a generated UUID when no advertising ID was found.
-        var uuid = spUtils.e("GOOGLEID", "")
+        var uuid = spUtils.getString("GOOGLEID", "")
         if (uuid.isNotEmpty()) {
             return uuid
         }
@@ -34,7 +34,7 @@ object DeviceInfo {
             if (uuid.isEmpty()) {
                 uuid = DeviceIdHelper.generateUuid()
             }
-            spUtils.g("GOOGLEID", uuid)
+            spUtils.put("GOOGLEID", uuid)
             return@withContext uuid
         }
 

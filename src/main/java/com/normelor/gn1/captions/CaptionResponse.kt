@@ -1,11 +1,11 @@
 package com.normelor.gn1.captions
 
-import l.a.c.z.c
+import com.google.gson.annotations.SerializedName
 
 class CaptionResponse {
-    @field:c("captions")
+    @field:SerializedName("captions")
     val captions: List<String>? = null
-    @field:c("catname")
+    @field:SerializedName("catname")
     val catName: String? = null
 
     override fun equals(other: Any?): Boolean {

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.gn1.base.binding.CaptionsCategoriesBinding
+import com.gn1.base.binding.ButtonRecyclerViewBinding
 import com.gn1.base.binding.CategoryItemBinding
 import com.space.mass.likes.R
 import kotlinx.coroutines.launch
@@ -41,12 +41,12 @@ class CaptionsCategoriesActivity : AppCompatActivity() {
         R.mipmap.w to "Other"
     )
 
-    private lateinit var binding: CaptionsCategoriesBinding
+    private lateinit var binding: ButtonRecyclerViewBinding
 
     private val categoryListAdapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val itemBinding = CategoryItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            return createCaptionViewHolder(itemBinding)
+            return itemBinding.wrap()
         }
 
         override fun getItemCount(): Int {
@@ -59,9 +59,9 @@ class CaptionsCategoriesActivity : AppCompatActivity() {
             val key = categories.keys.toList()[position]
             val value = categories[key]
 
-            (holder as CaptionViewHolder).apply {
-                (binding as CategoryItemBinding).iconImageView.setBackgroundResource(key)
-                (binding as CategoryItemBinding).textView.text = value
+            (holder as BindingViewHolder<*>).apply {
+                (binding as CategoryItemBinding).icon.setBackgroundResource(key)
+                (binding as CategoryItemBinding).title.text = value
 
                 itemView.setOnClickListener {
                     // The lookup runs in lifecycleScope, so it is cancelled if the activity is
@@ -70,7 +70,7 @@ class CaptionsCategoriesActivity : AppCompatActivity() {
                         val map = Captions.getData() ?: return@launch
                         // Tapping a category that is absent from the caption data does nothing.
                         val categoryData = map[value] ?: return@launch
-                        CaptionsDetailActivity.launch(this@CaptionsCategoriesActivity, value, categoryData)
+                        CaptionsDetailActivity.start(this@CaptionsCategoriesActivity, value, categoryData)
                     }
                 }
             }
@@ -80,14 +80,14 @@ class CaptionsCategoriesActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = CaptionsCategoriesBinding.inflate(layoutInflater)
+        binding = ButtonRecyclerViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // Three columns, so the 21 categories fill seven rows.
-        binding.recyclerview.layoutManager = GridLayoutManager(this, 3)
-        binding.recyclerview.adapter = categoryListAdapter
+        binding.itemList.layoutManager = GridLayoutManager(this, 3)
+        binding.itemList.adapter = categoryListAdapter
 
-        binding.backButton.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             this.onBackPressed()
         }
 

@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.normelor.gn1.tag.ToastUtils
-import com.gn1.base.binding.ActivityCaptionsCustomBinding
-import com.gn1.base.binding.CaptionItemBinding
+import com.gn1.base.binding.NestedScrollBindingPanel
+import com.gn1.base.binding.CustomTagRowBinding
 
 /**
  * Lists the user's own captions: each entry maps a caption title to its text. The adapter's map
@@ -23,20 +23,20 @@ import com.gn1.base.binding.CaptionItemBinding
  */
 class CaptionsCustomActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityCaptionsCustomBinding
+    private lateinit var binding: NestedScrollBindingPanel
     private var prefs: SharedPreferences? = null
     private val adapter = CaptionsAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityCaptionsCustomBinding.inflate(layoutInflater)
+        binding = NestedScrollBindingPanel.inflate(layoutInflater)
         setContentView(binding.root)
 
         prefs = getSharedPreferences("CUS_CAPTIONS", Context.MODE_PRIVATE)
-        binding.backButton.setOnClickListener {
+        binding.okButton.setOnClickListener {
             onBackPressed()
         }
-        binding.addButton.setOnClickListener {
+        binding.cancelButton.setOnClickListener {
             showEditDialog()
         }
 
@@ -49,8 +49,8 @@ class CaptionsCustomActivity : AppCompatActivity() {
             showContentViews()
         }
 
-        binding.captionList.layoutManager = LinearLayoutManager(this)
-        binding.captionList.adapter = adapter
+        binding.contentList.layoutManager = LinearLayoutManager(this)
+        binding.contentList.adapter = adapter
     }
 
     private fun loadCaptions(): Map<String, *>? {
@@ -58,22 +58,22 @@ class CaptionsCustomActivity : AppCompatActivity() {
     }
 
     private fun showEmptyViews() {
-        binding.emptyLayout.emptyView.visibility = View.VISIBLE
-        binding.captionList.visibility = View.GONE
-        binding.contentHeader.visibility = View.GONE
-        binding.contentLabel.visibility = View.GONE
-        binding.contentDivider.visibility = View.GONE
-        binding.emptyLayout.emptyAddButton.setOnClickListener {
+        binding.headerPanel.emptyPanel.visibility = View.VISIBLE
+        binding.contentList.visibility = View.GONE
+        binding.emptyStateView.visibility = View.GONE
+        binding.footerView.visibility = View.GONE
+        binding.dividerView.visibility = View.GONE
+        binding.headerPanel.addButton.setOnClickListener {
             showEditDialog()
         }
     }
 
     private fun showContentViews() {
-        binding.captionList.visibility = View.VISIBLE
-        binding.contentHeader.visibility = View.VISIBLE
-        binding.contentLabel.visibility = View.VISIBLE
-        binding.contentDivider.visibility = View.VISIBLE
-        binding.emptyLayout.emptyView.visibility = View.GONE
+        binding.contentList.visibility = View.VISIBLE
+        binding.emptyStateView.visibility = View.VISIBLE
+        binding.footerView.visibility = View.VISIBLE
+        binding.dividerView.visibility = View.VISIBLE
+        binding.headerPanel.emptyPanel.visibility = View.GONE
     }
 
     /**
@@ -139,7 +139,7 @@ class CaptionsCustomActivity : AppCompatActivity() {
      */
     private fun showEditDialog(key: String = "", value: String? = "") {
 
-        CaptionEditDialog.show(supportFragmentManager, key, value).setCallback{ key, value ->
+        EditCaptionDialog.show(supportFragmentManager, key, value).setCallback{ key, value ->
             if (key.isNotEmpty() && value.isNotEmpty()) {
                 storeCaption(key, value)
                 // The list may have been empty before this store, so the empty views are swapped
@@ -154,8 +154,8 @@ class CaptionsCustomActivity : AppCompatActivity() {
         var captions: MutableMap<String, String> = LinkedHashMap()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return CaptionViewHolder(
-                CaptionItemBinding.inflate(
+            return BindingViewHolder(
+                CustomTagRowBinding.inflate(
                     layoutInflater,
                     parent,
                     false
@@ -169,19 +169,19 @@ class CaptionsCustomActivity : AppCompatActivity() {
             val key = captions.keys.toList()[position]
             val value = captions[key]
 
-            val itemBinding = (holder as CaptionViewHolder<*>).binding as CaptionItemBinding
+            val itemBinding = (holder as BindingViewHolder<*>).binding as CustomTagRowBinding
             itemBinding.valueText.text = value
-            itemBinding.keyText.text = key
+            itemBinding.tagText.text = key
             // The new listener is set before isChecked. Otherwise, setting isChecked on a recycled
             // row would fire the listener for the previous key.
             itemBinding.toggle.setOnCheckedChangeListener { v, checked ->
                 if (checked) {
-                    CaptionStore.addCustom(key)
+                    FavCaptionStore.addCustom(key)
                 } else {
-                    CaptionStore.removeCustom(key)
+                    FavCaptionStore.removeCustom(key)
                 }
             }
-            itemBinding.toggle.isChecked = CaptionStore.isCustom(key) == true
+            itemBinding.toggle.isChecked = FavCaptionStore.isCustom(key) == true
             itemBinding.copyButton.setOnClickListener { v: View? ->
                 if (value != null) {
                     copyCaptionAndNotify(key, value)

@@ -13,35 +13,35 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import com.normelor.gn1.tag.ToastUtils
-import com.gn1.base.binding.ActivityCaptionsDetailBinding
-import com.gn1.base.binding.CaptionDetailItemBinding
+import com.gn1.base.binding.RecyclerTextViewBinding
+import com.gn1.base.binding.DetailTagRowBinding
 
 /**
  * Shows the preset captions of one category, passed in through Launcher.start. Favorites are
  * stored by category name and row position.
  */
 class CaptionsDetailActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityCaptionsDetailBinding
+    private lateinit var binding: RecyclerTextViewBinding
     private var categoryName: String? = null
     private val adapter = CaptionsDetailAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityCaptionsDetailBinding.inflate(layoutInflater)
-        setContentView(binding.getRoot())
+        binding = RecyclerTextViewBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
 
         // If the array extra is missing, the list stays empty.
         val captions = intent.getStringArrayExtra("captions")
         categoryName = intent.getStringExtra("name")
-        binding.categoryTitle.text = "${categoryName}  Category"
+        binding.countText.text = "${categoryName}  Category"
         if (captions != null) {
             adapter.captions = captions.toList()
         }
-        binding.captionList.layoutManager = LinearLayoutManager(this)
-        binding.captionList.adapter = adapter
+        binding.listView.layoutManager = LinearLayoutManager(this)
+        binding.listView.adapter = adapter
 
-        binding.backButton.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             onBackPressed()
         }
     }
@@ -83,8 +83,8 @@ class CaptionsDetailActivity : AppCompatActivity() {
         var captions: List<String> = ArrayList()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return CaptionViewHolder(
-                CaptionDetailItemBinding.inflate(
+            return BindingViewHolder(
+                DetailTagRowBinding.inflate(
                     layoutInflater,
                     parent,
                     false
@@ -95,21 +95,21 @@ class CaptionsDetailActivity : AppCompatActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val caption = captions[position]
 
-            val itemBinding = (holder as CaptionViewHolder<*>).binding as CaptionDetailItemBinding
-            itemBinding.captionText.text = caption
+            val itemBinding = (holder as BindingViewHolder<*>).binding as DetailTagRowBinding
+            itemBinding.tagText.text = caption
             // A favorite is the pair of category name and index. Reordering a category's array
             // therefore moves its marks onto other captions.
-            itemBinding.favoriteToggle.setOnCheckedChangeListener { v, checked ->
+            itemBinding.toggle.setOnCheckedChangeListener { v, checked ->
                 if (checked) {
-                    categoryName?.let { CaptionStore.addPreset(it, position) }
+                    categoryName?.let { FavCaptionStore.addPreset(it, position) }
                 } else {
-                    categoryName?.let { CaptionStore.removePreset(it, position) }
+                    categoryName?.let { FavCaptionStore.removePreset(it, position) }
                 }
             }
             // Without a category name, the toggle is neither saved nor restored, so it keeps
             // whatever state the recycled row had.
             categoryName?.let {
-                itemBinding.favoriteToggle.isChecked = CaptionStore.isPreset(it, position) == true
+                itemBinding.toggle.isChecked = FavCaptionStore.isPreset(it, position) == true
             }
             itemBinding.shareButton.setOnClickListener { v: View? -> shareCaption(caption) }
             itemBinding.instagramButton.setOnClickListener { v: View? ->

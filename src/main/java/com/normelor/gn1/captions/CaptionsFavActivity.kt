@@ -14,22 +14,22 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.normelor.gn1.tag.ToastUtils
-import com.gn1.base.binding.ActivityCaptionsFavBinding
-import com.gn1.base.binding.ItemFavCustomCaptionBinding
-import com.gn1.base.binding.ItemFavPresetCaptionBinding
+import com.gn1.base.binding.ButtonRecyclerSectionsBinding
+import com.gn1.base.binding.CustomTagBinding
+import com.gn1.base.binding.PresetTagBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CaptionsFavActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityCaptionsFavBinding
+    private lateinit var binding: ButtonRecyclerSectionsBinding
     private val captionsFavAdapter = CaptionsFavAdapter()
     private var favCustomCaptions = mutableMapOf<String, String>()
     private val captionsPreset = mutableMapOf<String, Array<String>?>()
     private var sharedPreferences: SharedPreferences? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityCaptionsFavBinding.inflate(layoutInflater)
+        binding = ButtonRecyclerSectionsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         sharedPreferences = getSharedPreferences("CUS_CAPTIONS", MODE_PRIVATE)
         reloadCaptions()
@@ -37,10 +37,10 @@ class CaptionsFavActivity : AppCompatActivity() {
         // bound before their text can be found.
         lifecycleScope.launch {
             captionsPreset.clear()
-            PresetCaptionsRepository.getData()?.let { captionsPreset.putAll(it) }
+            Captions.getData()?.let { captionsPreset.putAll(it) }
             withContext(Dispatchers.Main) {
-                binding.captionsList.layoutManager = LinearLayoutManager(this@CaptionsFavActivity)
-                binding.captionsList.adapter = captionsFavAdapter
+                binding.listView.layoutManager = LinearLayoutManager(this@CaptionsFavActivity)
+                binding.listView.adapter = captionsFavAdapter
             }
         }
 
@@ -52,7 +52,7 @@ class CaptionsFavActivity : AppCompatActivity() {
             showContent()
         }
 
-        binding.backButton.setOnClickListener { onBackPressed() }
+        binding.actionButton.setOnClickListener { onBackPressed() }
     }
 
     private fun getAllPreferences(): Map<String, *>? {
@@ -61,7 +61,7 @@ class CaptionsFavActivity : AppCompatActivity() {
 
     private fun showAddDialog(key: String, value: String?) {
         // An empty name or empty text closes the dialog without saving.
-        EditCaptionDialog.showDialog(supportFragmentManager, key, value).setCallback { name, text ->
+        EditCaptionDialog.show(supportFragmentManager, key, value).setCallback { name, text ->
             if (name.isNotEmpty() && text.isNotEmpty()) {
                 putPreference(name, text)
                 reloadCaptions()
@@ -119,17 +119,17 @@ class CaptionsFavActivity : AppCompatActivity() {
     }
 
     private fun showContent() {
-        binding.captionsList.visibility = View.VISIBLE
-        binding.contentLabel.visibility = View.VISIBLE
-        binding.contentHeader.visibility = View.VISIBLE
-        binding.contentFooter.visibility = View.VISIBLE
+        binding.listView.visibility = View.VISIBLE
+        binding.sectionThree.visibility = View.VISIBLE
+        binding.sectionTwo.visibility = View.VISIBLE
+        binding.sectionOne.visibility = View.VISIBLE
     }
 
     private fun hideContent() {
-        binding.captionsList.visibility = View.GONE
-        binding.contentLabel.visibility = View.GONE
-        binding.contentHeader.visibility = View.GONE
-        binding.contentFooter.visibility = View.GONE
+        binding.listView.visibility = View.GONE
+        binding.sectionThree.visibility = View.GONE
+        binding.sectionTwo.visibility = View.GONE
+        binding.sectionOne.visibility = View.GONE
     }
 
     private fun reloadCaptions() {
@@ -155,12 +155,12 @@ class CaptionsFavActivity : AppCompatActivity() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            if (viewType == customViewType) return CaptionViewHolder<ItemFavCustomCaptionBinding>(
-                ItemFavCustomCaptionBinding.inflate(
+            if (viewType == customViewType) return BindingViewHolder<CustomTagBinding>(
+                CustomTagBinding.inflate(
                     layoutInflater, parent, false
                 )
             )
-            return CaptionViewHolder<ItemFavPresetCaptionBinding>(ItemFavPresetCaptionBinding.inflate(layoutInflater, parent, false))
+            return BindingViewHolder<PresetTagBinding>(PresetTagBinding.inflate(layoutInflater, parent, false))
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -174,8 +174,8 @@ class CaptionsFavActivity : AppCompatActivity() {
                 // This is null when the tag is unknown or the index is out of range, so the
                 // buttons below do nothing.
                 val captionText = captionsPreset[captionTag]?.get(index)
-                (holder as CaptionViewHolder<ItemFavPresetCaptionBinding>).binding.run {
-                    this.captionView.text = captionText
+                (holder as BindingViewHolder<PresetTagBinding>).binding.run {
+                    this.tagText.text = captionText
                     this.copyButton.setOnClickListener {
                         if (captionText != null) {
                             copyAndToast(captionTag, captionText)
@@ -194,22 +194,22 @@ class CaptionsFavActivity : AppCompatActivity() {
                     // The listener is replaced before isChecked is set, so a recycled view's old
                     // listener cannot update another row's entry. Setting isChecked then fires
                     // this listener with the stored state, which writes the same value back.
-                    this.favoriteCheckBox.setOnCheckedChangeListener { _, isChecked ->
+                    this.toggle.setOnCheckedChangeListener { _, isChecked ->
                         if (isChecked) {
                             FavCaptionStore.addPreset(captionTag, index)
                         } else {
                             FavCaptionStore.removePreset(captionTag, index)
                         }
                     }
-                    this.favoriteCheckBox.isChecked = FavCaptionStore.isPreset(captionTag, index) == true
+                    this.toggle.isChecked = FavCaptionStore.isPreset(captionTag, index) == true
                 }
             } else if (holder.itemViewType == customViewType && captionSource == "cus") {
                 val captionTag = keyData[1]
                 // If the preference is missing, this is null and the row shows only the name.
                 val captionText = favCustomCaptions[captionTag]
-                (holder as CaptionViewHolder<ItemFavCustomCaptionBinding>).binding.run {
-                    this.nameView.text = captionTag
-                    this.captionView.text = captionText
+                (holder as BindingViewHolder<CustomTagBinding>).binding.run {
+                    this.tagName.text = captionTag
+                    this.tagText.text = captionText
                     // The caption is removed from both the favorites store and the preferences.
                     // Both maps are reloaded before the redraw so no row points at a deleted
                     // entry.
@@ -219,19 +219,19 @@ class CaptionsFavActivity : AppCompatActivity() {
                         reloadCaptions()
                         notifyDataSetChanged()
                     }
-                    this.editButton.setOnClickListener {
+                    this.shareButton.setOnClickListener {
                         showAddDialog(captionTag, captionText)
                     }
                     // This follows the same order as the preset row: listener first, then the
                     // stored state.
-                    this.favoriteCheckBox.setOnCheckedChangeListener { _, isChecked ->
+                    this.toggle.setOnCheckedChangeListener { _, isChecked ->
                         if (isChecked) {
                             FavCaptionStore.addCustom(captionTag)
                         } else {
                             FavCaptionStore.removeCustom(captionTag)
                         }
                     }
-                    this.favoriteCheckBox.isChecked = FavCaptionStore.isCustom(captionTag) == true
+                    this.toggle.isChecked = FavCaptionStore.isCustom(captionTag) == true
                 }
             }
         }

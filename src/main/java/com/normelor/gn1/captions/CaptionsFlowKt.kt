@@ -1,10 +1,10 @@
 package com.normelor.gn1.captions
 
-import k.o.a
+import androidx.viewbinding.ViewBinding
 
 /**
  * Wraps the receiver in a BindingViewHolder so calls can chain.
  */
-fun a.wrap(): BindingViewHolder<a> {
+fun ViewBinding.wrap(): BindingViewHolder<ViewBinding> {
     return BindingViewHolder(this)
 }

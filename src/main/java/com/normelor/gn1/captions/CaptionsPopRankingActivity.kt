@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.normelor.config.DensityUtils
 import com.normelor.gn1.tag.ToastUtils
-import com.gn1.base.binding.ActivityCaptionsPopRankingBinding
-import com.gn1.base.binding.ItemCaptionBinding
+import com.gn1.base.binding.TitledRecyclerBinding
+import com.gn1.base.binding.RankingTagBinding
 import com.space.mass.likes.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CaptionsPopRankingActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityCaptionsPopRankingBinding
+    private lateinit var binding: TitledRecyclerBinding
 
     // Keys are "<category>-<caption index>", values are the icon shown for the entry
     private val categoryIcons = mapOf(
@@ -45,10 +45,10 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityCaptionsPopRankingBinding.inflate(layoutInflater)
+        binding = TitledRecyclerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         adapter.setItems(categoryIcons)
-        binding.backButton.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             onBackClicked(it)
         }
         // The adapter is attached only after the map is filled, so no row is bound against empty
@@ -57,8 +57,8 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
             hashtagsByCategory.clear()
             hashtagsByCategory.putAll(Captions.getData() ?: emptyMap<String, Array<String>>())
             withContext(Dispatchers.Main) {
-                binding.recyclerView.layoutManager = LinearLayoutManager(this@CaptionsPopRankingActivity)
-                binding.recyclerView.adapter = adapter
+                binding.listView.layoutManager = LinearLayoutManager(this@CaptionsPopRankingActivity)
+                binding.listView.adapter = adapter
             }
         }
     }
@@ -78,8 +78,8 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
             parent: ViewGroup,
             viewType: Int
         ): RecyclerView.ViewHolder {
-            val binding = ItemCaptionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            return wrap(binding)
+            val binding = RankingTagBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            return binding.wrap()
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -95,10 +95,10 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
             // A missing category gives a null caption, which makes the copy, Instagram and share
             // buttons do nothing. An index past the end of the category's array throws.
             val caption = hashtagsByCategory[categoryName]?.let { it[index] }
-            (holder as BindingViewHolder).binding.let {
-                val itemBinding = it as ItemCaptionBinding
+            (holder as BindingViewHolder<*>).binding.let {
+                val itemBinding = it as RankingTagBinding
 
-                iconRes?.let { it1 -> itemBinding.categoryIcon.setBackgroundResource(it1) }
+                iconRes?.let { it1 -> itemBinding.background.setBackgroundResource(it1) }
 
                 // Only the last row gets 16dp of bottom padding, so it clears the list's end.
                 if (position == items.size - 1) {
@@ -109,20 +109,20 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
                 // later row gets 120dp.
                 when (position) {
                     0 -> {
-                        itemBinding.startSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 40f).toInt()
-                        itemBinding.endSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 40f).toInt()
+                        itemBinding.leftSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 40f).toInt()
+                        itemBinding.rightSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 40f).toInt()
                     }
                     1 -> {
-                        itemBinding.startSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 80f).toInt()
-                        itemBinding.endSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 80f).toInt()
+                        itemBinding.leftSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 80f).toInt()
+                        itemBinding.rightSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 80f).toInt()
                     }
                     else -> {
-                        itemBinding.startSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 120f).toInt()
-                        itemBinding.endSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 120f).toInt()
+                        itemBinding.leftSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 120f).toInt()
+                        itemBinding.rightSpacer.layoutParams.width = DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 120f).toInt()
                     }
                 }
 
-                itemBinding.captionText.text = caption
+                itemBinding.tagText.text = caption
                 itemBinding.copyButton.setOnClickListener { view ->
                     onCopyClick(caption, this@CaptionsPopRankingActivity, categoryName, view)
                 }
@@ -132,13 +132,13 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
                 itemBinding.shareButton.setOnClickListener { view ->
                     onShareClick(caption, this@CaptionsPopRankingActivity, categoryName, view)
                 }
-                itemBinding.favoriteCheckBox.setOnCheckedChangeListener { compoundButton, b ->
+                itemBinding.toggle.setOnCheckedChangeListener { compoundButton, b ->
                     onFavoriteToggled(categoryName, index, compoundButton, b)
                 }
                 // The new listener is attached before this line, so restoring the state calls
                 // addPreset or removePreset with the value already stored. A null from isPreset
                 // counts as unchecked.
-                itemBinding.favoriteCheckBox.isChecked = FavCaptionStore.isPreset(categoryName, index) == true
+                itemBinding.toggle.isChecked = FavCaptionStore.isPreset(categoryName, index) == true
             }
         }
 

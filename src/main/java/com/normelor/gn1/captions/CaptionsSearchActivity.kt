@@ -15,9 +15,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.normelor.gn1.tag.ToastUtils
-import com.gn1.base.binding.ActivityCaptionsSearchBinding
-import com.gn1.base.binding.ItemCustomCaptionBinding
-import com.gn1.base.binding.ItemPresetCaptionBinding
+import com.gn1.base.binding.SearchScreenBinding
+import com.gn1.base.binding.PresetTagBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,7 +25,7 @@ class CaptionsSearchActivity : AppCompatActivity() {
 
     private var prefs: SharedPreferences? = null
 
-    private lateinit var binding: ActivityCaptionsSearchBinding
+    private lateinit var binding: SearchScreenBinding
 
     /**
      * Built at construction; it touches activity members only when rows are created or bound,
@@ -39,13 +38,13 @@ class CaptionsSearchActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityCaptionsSearchBinding.inflate(layoutInflater)
-        setContentView(binding.a())
+        binding = SearchScreenBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         prefs = getSharedPreferences("CUS_CAPTIONS", MODE_PRIVATE)
         initCustomCaptions()
         hideResultViews()
-        binding.resultsList.layoutManager = LinearLayoutManager(this)
-        binding.resultsList.adapter = adapter
+        binding.resultList.layoutManager = LinearLayoutManager(this)
+        binding.resultList.adapter = adapter
         // Preset captions load asynchronously, so a search made before this finishes matches
         // custom captions only.
         lifecycleScope.launch {
@@ -54,20 +53,20 @@ class CaptionsSearchActivity : AppCompatActivity() {
                 presetCaptions.putAll(it)
             }
         }
-        binding.searchButton.setOnClickListener { onSearchClick(it) }
-        binding.backButton.setOnClickListener { onBackClick(it) }
+        binding.cancelButton.setOnClickListener { onSearchClick(it) }
+        binding.confirmButton.setOnClickListener { onBackClick(it) }
     }
 
     private fun onSearchClick(view: View) {
         // An empty query does nothing and leaves the previous results on screen.
-        if (binding.etSearch.text.isNotEmpty()) {
+        if (binding.searchInput.text.isNotEmpty()) {
             lifecycleScope.launch {
-                val text = binding.etSearch.text.toString()
+                val text = binding.searchInput.text.toString()
                 val items = searchCaptions(text)
                 if (items.isNotEmpty()) {
                     showResultViews()
                 } else {
-                    binding.noResultText.text = "Sorry, no result found…"
+                    binding.emptyText.text = "Sorry, no result found…"
                     hideResultViews()
                 }
                 // The adapter keeps this map as given and takes row order from its key order.
@@ -146,17 +145,17 @@ class CaptionsSearchActivity : AppCompatActivity() {
     }
 
     private fun showResultViews() {
-        binding.resultsList.visibility = View.VISIBLE
-        binding.resultsTitle.visibility = View.VISIBLE
-        binding.resultsDivider.visibility = View.VISIBLE
-        binding.resultsFooter.visibility = View.VISIBLE
+        binding.resultList.visibility = View.VISIBLE
+        binding.dividerTop.visibility = View.VISIBLE
+        binding.dividerMiddle.visibility = View.VISIBLE
+        binding.dividerBottom.visibility = View.VISIBLE
     }
 
     private fun hideResultViews() {
-        binding.resultsList.visibility = View.GONE
-        binding.resultsTitle.visibility = View.GONE
-        binding.resultsDivider.visibility = View.GONE
-        binding.resultsFooter.visibility = View.GONE
+        binding.resultList.visibility = View.GONE
+        binding.dividerTop.visibility = View.GONE
+        binding.dividerMiddle.visibility = View.GONE
+        binding.dividerBottom.visibility = View.GONE
     }
 
     class CaptionsAdapter(
@@ -176,10 +175,10 @@ class CaptionsSearchActivity : AppCompatActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return if (viewType == viewTypeCustom) {
-                val binding = ItemCustomCaptionBinding.inflate(activity.layoutInflater, parent, false)
+                val binding = PresetTagBinding.inflate(activity.layoutInflater, parent, false)
                 BindingViewHolder(binding)
             } else {
-                val binding = ItemPresetCaptionBinding.inflate(activity.layoutInflater, parent, false)
+                val binding = PresetTagBinding.inflate(activity.layoutInflater, parent, false)
                 BindingViewHolder(binding)
             }
         }
@@ -208,29 +207,29 @@ class CaptionsSearchActivity : AppCompatActivity() {
                 // Index into the category's array. It shadows the adapter position.
                 val position = parts[2].toInt()
                 val caption = activity.presetCaptions[preType]?.get(position)
-                with((holder as BindingViewHolder<*>).binding as ItemPresetCaptionBinding) {
-                    captionText.text = caption
+                with((holder as BindingViewHolder<*>).binding as PresetTagBinding) {
+                    tagText.text = caption
                     copyButton.setOnClickListener { onPresetCopyClick(caption, activity, preType, it) }
-                    editButton.setOnClickListener { onPresetEditClick(caption, activity, preType, it) }
+                    instagramButton.setOnClickListener { onPresetEditClick(caption, activity, preType, it) }
                     shareButton.setOnClickListener { onPresetShareClick(caption, activity, preType, it) }
-                    favoriteSwitch.setOnCheckedChangeListener { view, isChecked ->
+                    toggle.setOnCheckedChangeListener { view, isChecked ->
                         onPresetCheckedChange(preType, position, view, isChecked)
                     }
                     // Compared with true so a missing answer leaves the switch off.
-                    favoriteSwitch.isChecked = FavCaptionStore.isPreset(preType, position) == true
+                    toggle.isChecked = FavCaptionStore.isPreset(preType, position) == true
                 }
             } else if (holder.itemViewType == viewTypeCustom && value == "cus") {
                 val cusKey = parts[1]
                 val caption = activity.customCaptions[cusKey]
-                with((holder as BindingViewHolder<*>).binding as ItemCustomCaptionBinding) {
-                    captionText.text = caption
+                with((holder as BindingViewHolder<*>).binding as PresetTagBinding) {
+                    tagText.text = caption
                     copyButton.setOnClickListener { onCustomCopyClick(caption, activity, cusKey, it) }
-                    editButton.setOnClickListener { onCustomEditClick(caption, activity, cusKey, it) }
+                    instagramButton.setOnClickListener { onCustomEditClick(caption, activity, cusKey, it) }
                     shareButton.setOnClickListener { onCustomShareClick(caption, activity, cusKey, it) }
-                    favoriteSwitch.setOnCheckedChangeListener { view, isChecked ->
+                    toggle.setOnCheckedChangeListener { view, isChecked ->
                         onCustomCheckedChange(cusKey, view, isChecked)
                     }
-                    favoriteSwitch.isChecked = FavCaptionStore.isCustom(cusKey) == true
+                    toggle.isChecked = FavCaptionStore.isCustom(cusKey) == true
                 }
             }
 

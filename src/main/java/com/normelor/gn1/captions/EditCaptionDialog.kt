@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.ScreenUtils
 import com.gn1.base.binding.LoginFormBinding
 
 class EditCaptionDialog : DialogFragment() {
@@ -41,7 +41,7 @@ class EditCaptionDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = LoginFormBinding.inflate(inflater, container, false)
-        return binding.a()
+        return binding.root
     }
 
     override fun onDestroyView() {
@@ -52,7 +52,7 @@ class EditCaptionDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog?.window?.setLayout(w.c(), ViewGroup.LayoutParams.MATCH_PARENT)
+        dialog?.window?.setLayout(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

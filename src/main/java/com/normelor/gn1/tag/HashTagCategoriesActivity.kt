@@ -37,7 +37,7 @@ class HashTagCategoriesActivity : AppCompatActivity() {
             itemBinding.icon.setBackgroundResource(icon)
             itemBinding.title.text = text
             itemBinding.root.setOnClickListener {
-                HashTagDetailActivity.start(this@HashTagCategoriesActivity, text, CaptionEditDialog.tags()[text])
+                HashTagDetailActivity.start(this@HashTagCategoriesActivity, text, CaptionEditDialog.presetTags()[text])
             }
         }
 

@@ -37,14 +37,14 @@ class HashTagCustomActivity : AppCompatActivity() {
         override fun getItemCount(): Int = tags.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            wrap(CustomTagRowBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            CustomTagRowBinding.inflate(LayoutInflater.from(parent.context), parent, false).wrap()
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Position is resolved by walking the key set on every bind, so row order follows the
             // map's iteration order.
             val key = tags.keys.elementAt(position)
             val value = tags[key]
-            val row = (holder as BindingViewHolder).binding as CustomTagRowBinding
+            val row = (holder as BindingViewHolder<*>).binding as CustomTagRowBinding
 
             row.toggle.setOnCheckedChangeListener { _, checked ->
                 if (checked) FavTagStore.addCustomTag(key) else FavTagStore.removeCustomTag(key)
@@ -149,7 +149,7 @@ class HashTagCustomActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = NestedScrollBindingPanel.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         prefs = getSharedPreferences("CUS_TAGS", Context.MODE_PRIVATE)
 
@@ -175,7 +175,7 @@ class HashTagCustomActivity : AppCompatActivity() {
      * Empty key and value open the dialog for a new tag.
      */
     private fun showEditDialog(key: String, value: String?) {
-        TagInputDialog.FACTORY.newInstance(supportFragmentManager, key, value)
+        TagInputDialog.Factory.newInstance(supportFragmentManager, key, value)
             .setListener { name, text ->
                 // only non-empty name and text are stored
                 if (name.isNotEmpty() && text.isNotEmpty()) {

@@ -39,7 +39,7 @@ class HashTagDetailActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = RecyclerTextViewBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         val tags = intent.getStringArrayExtra("tags")
         categoryName = intent.getStringExtra("name")
@@ -61,11 +61,11 @@ class HashTagDetailActivity : AppCompatActivity() {
         override fun getItemCount(): Int = tags.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            wrap(DetailTagRowBinding.inflate(layoutInflater, parent, false))
+            DetailTagRowBinding.inflate(layoutInflater, parent, false).wrap()
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val tag = tags[position]
-            val row = (holder as BindingViewHolder).binding as DetailTagRowBinding
+            val row = (holder as BindingViewHolder<*>).binding as DetailTagRowBinding
             row.tagText.text = tag
             row.toggle.setOnCheckedChangeListener { _, checked ->
                 if (checked) {

@@ -19,6 +19,7 @@ import com.normelor.gn1.captions.wrap
 import com.gn1.base.binding.ButtonRecyclerSectionsBinding
 import com.gn1.base.binding.CustomTagBinding
 import com.gn1.base.binding.PresetTagBinding
+import dialog.CaptionEditDialog
 
 /**
  * Lists favourite tags: rows come from FavTagStore, while custom tag text is read from the
@@ -97,7 +98,7 @@ class HashTagFavActivity : AppCompatActivity() {
     private fun getAllPrefs(): Map<String, *>? = prefs?.all
 
     private fun showAddTagDialog(default: String, value: String?) {
-        val dialog = TagInputDialog.FACTORY.newInstance(supportFragmentManager, default, value)
+        val dialog = TagInputDialog.Factory.newInstance(supportFragmentManager, default, value)
         // An empty name or content is ignored. Otherwise the tag is saved, and tags are reloaded
         // before the notify so that rows bind the new content.
         dialog.setListener { name, content ->
@@ -117,7 +118,7 @@ class HashTagFavActivity : AppCompatActivity() {
         // This pulls ALL saved strings from the CUS_TAGS SharedPreferences
         tags = getAllPrefs() as MutableMap<String, String>
         // The adapter lists the entries kept by the favourites store
-        tagAdapter.tags = FavTagStore.instance.getAllTags()}
+        tagAdapter.tags = FavTagStore.getAllTags()}
 
 
     private fun putTag(name: String, content: String) {
@@ -159,7 +160,7 @@ class HashTagFavActivity : AppCompatActivity() {
                 val listKeys = key.split("-")
                 val collection = listKeys[1]
                 val pos = listKeys[2].toInt()
-                val captions = CaptionEditDialog.captionMap[collection]
+                val captions = CaptionEditDialog.presetTags()[collection]
                 val caption = captions?.get(pos)
 
                 (holder as BindingViewHolder<PresetTagBinding>).binding.apply {
@@ -173,12 +174,12 @@ class HashTagFavActivity : AppCompatActivity() {
                 // listener cannot write to the previous tag.
                 holder.binding.toggle.setOnCheckedChangeListener { _, isChecked: Boolean ->
                     if (isChecked) {
-                        FavTagStore.instance.addPresetTag(collection, pos)
+                        FavTagStore.addPresetTag(collection, pos)
                     } else {
-                        FavTagStore.instance.removePresetTag(collection, pos)
+                        FavTagStore.removePresetTag(collection, pos)
                     }
                 }
-                holder.binding.toggle.isChecked = FavTagStore.instance.hasPresetTag(collection, pos) == true
+                holder.binding.toggle.isChecked = FavTagStore.hasPresetTag(collection, pos) == true
             } else if (holder.itemViewType == customViewType && value == "cus") {
                 // The second part of the key is the name, which is also the CUS_TAGS key for the
                 // content.
@@ -192,7 +193,7 @@ class HashTagFavActivity : AppCompatActivity() {
                 // Deletes the tag from favourites and from CUS_TAGS, then reloads both maps before
                 // redrawing.
                 holder.binding.deleteButton.setOnClickListener {
-                    FavTagStore.instance.removeCustomTag(name)
+                    FavTagStore.removeCustomTag(name)
                     deleteTag(name)
                     loadTags()
                     notifyDataSetChanged()
@@ -201,12 +202,12 @@ class HashTagFavActivity : AppCompatActivity() {
                 holder.binding.shareButton.setOnClickListener { showAddTagDialog(name, content) }
                 holder.binding.toggle.setOnCheckedChangeListener { _, isChecked: Boolean ->
                     if (isChecked) {
-                        FavTagStore.instance.addCustomTag(name)
+                        FavTagStore.addCustomTag(name)
                     } else {
-                        FavTagStore.instance.removeCustomTag(name)
+                        FavTagStore.removeCustomTag(name)
                     }
                 }
-                holder.binding.toggle.isChecked = FavTagStore.instance.hasCustomTag(name) == true
+                holder.binding.toggle.isChecked = FavTagStore.hasCustomTag(name) == true
             }
         }
 

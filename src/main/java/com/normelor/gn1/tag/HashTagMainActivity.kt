@@ -14,7 +14,7 @@ class HashTagMainActivity : AppCompatActivity() {
         binding = StatsPanelBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Initialises FavTagStore before any of the four screens below can open and read it.
-        FavTagStore.instance.init(this)
+        FavTagStore.init(this)
         binding.actionButton.setOnClickListener { onBackPressed() }
 
         // Rows one to four open categories, custom, favourites and search, in that order.

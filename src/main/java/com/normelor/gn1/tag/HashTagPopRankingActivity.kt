@@ -18,6 +18,7 @@ import com.normelor.gn1.captions.wrap
 import com.gn1.base.binding.RankingTagBinding
 import com.gn1.base.binding.TitledRecyclerBinding
 import com.space.mass.likes.R
+import dialog.CaptionEditDialog
 
 class HashTagPopRankingActivity : AppCompatActivity() {
 
@@ -55,7 +56,7 @@ class HashTagPopRankingActivity : AppCompatActivity() {
             val listKeys = key.split("-")
             val collection = listKeys[0]
             val pos = listKeys[1].toInt()
-            val captions = CaptionEditDialog.captionMap[collection]
+            val captions = CaptionEditDialog.presetTags()[collection]
             val caption = captions?.get(pos)
 
             (holder as BindingViewHolder<RankingTagBinding>).binding.apply {
@@ -94,12 +95,12 @@ class HashTagPopRankingActivity : AppCompatActivity() {
                 // does not change another tag's favourite state.
                 holder.binding.toggle.setOnCheckedChangeListener { _, isChecked: Boolean ->
                     if (isChecked) {
-                        FavTagStore.instance.addPresetTag(collection, pos)
+                        FavTagStore.addPresetTag(collection, pos)
                     } else {
-                        FavTagStore.instance.removePresetTag(collection, pos)
+                        FavTagStore.removePresetTag(collection, pos)
                     }
                 }
-                holder.binding.toggle.isChecked = FavTagStore.instance.hasPresetTag(collection, pos) == true
+                holder.binding.toggle.isChecked = FavTagStore.hasPresetTag(collection, pos) == true
             }
         }
 

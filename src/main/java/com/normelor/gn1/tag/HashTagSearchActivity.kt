@@ -17,12 +17,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.normelor.gn1.captions.BindingViewHolder
 import com.normelor.gn1.captions.wrap
-import com.gn1.base.binding.CustomRowBinding
-import com.gn1.base.binding.PresetRowBinding
+import com.gn1.base.binding.CustomTagBinding
+import com.gn1.base.binding.PresetTagBinding
 import com.gn1.base.binding.SearchScreenBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import dialog.CaptionEditDialog
 
 class HashTagSearchActivity : AppCompatActivity() {
     private lateinit var binding: SearchScreenBinding
@@ -42,7 +43,7 @@ class HashTagSearchActivity : AppCompatActivity() {
 
     private fun copyTagToClipboard(name: String, value: String) {
         copyToClipboard(name, value)
-        ToastUtil.showLong("Hashtags copied.")
+        ToastUtils.showLong("Hashtags copied.")
     }
 
     private fun copyToClipboard(name: String, value: String) {
@@ -166,7 +167,7 @@ class HashTagSearchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = SearchScreenBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         // prefs must be set before reloadCustomTags, because loadCustomTags returns an empty map
         // while prefs is null.
@@ -233,8 +234,8 @@ class HashTagSearchActivity : AppCompatActivity() {
                 val tagIndex = tokens[2].toInt()
                 val presetTag = CaptionEditDialog.presetTags()[groupName]?.get(tagIndex)
 
-                (holder as BindingViewHolder<PresetRowBinding>).binding.apply {
-                    presetText.text = presetTag
+                (holder as BindingViewHolder<PresetTagBinding>).binding.apply {
+                    tagText.text = presetTag
                     copyButton.setOnClickListener {
                         presetTag?.run { copyTagToClipboard(groupName, this) }
                     }
@@ -258,9 +259,9 @@ class HashTagSearchActivity : AppCompatActivity() {
                 val tagName = tokens[1]
                 val tagValue = customTags[tagName]
 
-                (holder as BindingViewHolder<CustomRowBinding>).binding.apply {
-                    valueText.text = tagValue
-                    nameText.text = tagName
+                (holder as BindingViewHolder<CustomTagBinding>).binding.apply {
+                    tagText.text = tagValue
+                    this.tagName.text = tagName
                     deleteButton.setOnClickListener {
                         FavTagStore.removeCustomTag(tagName)
                         removeCustomTag(tagName)
@@ -289,9 +290,9 @@ class HashTagSearchActivity : AppCompatActivity() {
         ): RecyclerView.ViewHolder {
             val inflater = LayoutInflater.from(parent.context)
             return if (viewType == TYPE_CUSTOM) {
-                wrap(CustomRowBinding.inflate(inflater, parent, false))
+                CustomTagBinding.inflate(inflater, parent, false).wrap()
             } else {
-                wrap(PresetRowBinding.inflate(inflater, parent, false))
+                PresetTagBinding.inflate(inflater, parent, false).wrap()
             }
         }
     }

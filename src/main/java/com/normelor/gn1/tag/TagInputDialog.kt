@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.ScreenUtils
 import com.gn1.base.binding.RegisterFormBinding
 
 class TagInputDialog : DialogFragment() {
@@ -61,14 +61,14 @@ class TagInputDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = RegisterFormBinding.inflate(inflater, container, false)
-        return binding.rootView
+        return binding.root
     }
 
     override fun onStart() {
         super.onStart()
         // Window changes go in onStart because the dialog window exists by then.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog?.window?.setLayout(w.c(), ViewGroup.LayoutParams.MATCH_PARENT)
+        dialog?.window?.setLayout(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

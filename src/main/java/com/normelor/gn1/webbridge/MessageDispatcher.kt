@@ -5,7 +5,7 @@ import com.normelor.gn1.basedata.bean.Frame
 import com.normelor.gn1.basedata.bean.KeyboardData
 import com.normelor.gn1.basedata.bean.NotificationData
 import com.normelor.gn1.basedata.bean.OpenBrowserParams
-import com.normelor.gn1.basedata.bean.PurchaseArgs
+import com.normelor.gn1.basedata.bean.FlowArgs
 import com.normelor.gn1.basedata.bean.QuerySkuArgs
 import com.normelor.basedata.handlers.DataHandler
 import com.normelor.basedata.handlers.DeviceHelper
@@ -23,8 +23,8 @@ import com.normelor.gn1.bridge.JsError
 import com.normelor.gn1.bridge.JsEvent
 import com.normelor.gn1.bridge.JsResult
 import com.normelor.gn1.bridge.JsSender
-import com.blankj.utilcode.util.l_2
-import com.blankj.utilcode.util.p_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 
 class   MessageDispatcher(
      private val handler: HostBridge,
@@ -41,12 +41,12 @@ class   MessageDispatcher(
         try {
             when (command.name) {
                 "1" -> {
-                    HttpHandler.instance.execute(handler.activity, command, this)
+                    HttpHandler.execute(handler.activity, command, this)
                     return //防止返回值传两次
                 }
 
                 "2" -> {
-                    HttpHandler.instance.cancelCommand(command, this)
+                    HttpHandler.cancelCommand(command, this)
                     return
                 }
 
@@ -56,22 +56,22 @@ class   MessageDispatcher(
                 }
 
                 "4" -> {
-                    DataHandler.instance.getNotifications(command, this)
+                    DataHandler.getNotifications(command, this)
                     return
                 }
 
                 "5" -> {
-                    DeviceHelper.instance.getDeviceInfo(command, this)
+                    DeviceHelper.getDeviceInfo(command, this)
                     return
                 }
 
                 "6" -> {
-                    DataHandler.instance.getLocalPath(handler.activity, command, this)
+                    DataHandler.getLocalPath(handler.activity, command, this)
                     return
                 }
 
                 "7" -> {
-                    handler.querySkuDetails(
+                    handler.resolve(
                         command.id,
                         command.decodeData(QuerySkuArgs::class.java)
                     )
@@ -79,58 +79,58 @@ class   MessageDispatcher(
                 }
 
                 "8" -> {
-                    handler.startPurchase(
+                    handler.dispatchEvent(
                         command.id,
-                        command.decodeData(PurchaseArgs::class.java)
+                        command.decodeData(FlowArgs::class.java)
                     )
                     return
                 }
 
 
                 "9" -> {
-                    DataHandler.instance.getLocalFile(handler.activity, command, this)
+                    DataHandler.getLocalFile(handler.activity, command, this)
                     return
                 }
 
                 "10" -> {
-                    ToolsHandler.instance.getAppLifecycleEvent(handler.activity, command, this)
+                    ToolsHandler.fetchFcmToken(handler.activity, command, this)
                     return
                 }
 
                 "11" -> {
-                    ToolsHandler.instance.getAppInfo(handler.activity, command,this)
+                    ToolsHandler.sendInstalledPackages(handler.activity, command,this)
                     return
                 }
 
 
                 "12" -> {
-                    IronSourceHandler.instance.initIronSource(handler.activity, command, this)
+                    IronSourceHandler.initIronSource(handler.activity, command, this)
                     return
                 }
 
                 "13" -> {
-                    IronSourceHandler.instance.checkRewardedVideoAvailable(command, this)
+                    IronSourceHandler.checkRewardedVideoAvailable(command, this)
                     return
                 }
 
                 "14" -> {
-                    IronSourceHandler.instance.showRewardedVideo(command, this)
+                    IronSourceHandler.showRewardedVideo(command, this)
                     return
                 }
 
                 "15" -> {
-                    IronSourceHandler.instance.sendRewardedVideoUnavailable(command, this)
+                    IronSourceHandler.sendRewardedVideoUnavailable(command, this)
                     return
                 }
 
                 "16" -> {
-                    IronSourceHandler.instance.showCachedVideoParams(command, this)
+                    IronSourceHandler.showCachedVideoParams(command, this)
                     return
                 }
 
 
                 "19" -> {
-                    val type = command.message.optString("type")
+                    val type = command.data.optString("type")
                     handler.removeCallback(type)
                     return
                 }
@@ -143,54 +143,54 @@ class   MessageDispatcher(
                 }
 
                 "21" -> {
-                    val target = command.message.optString("target")
-                    handler.runScript(command.id, target)
+                    val target = command.data.optString("target")
+                    handler.runScript(target, command.id)
                     return
                 }
 
                 "22" -> {
-                    PreferencesHandler.instance.saveSetting(command, this)
+                    PreferencesHandler.putMap(command, this)
                     return
                 }
 
                 "23" -> {
-                    PreferencesHandler.instance.getSetting(command, this)
+                    PreferencesHandler.getValues(command, this)
                     return
                 }
 
                 "24" -> {
-                    PreferencesHandler.instance.deleteSetting(command, this)
+                    PreferencesHandler.removeKeys(command, this)
                     return
                 }
 
                 "25" -> {
-                    PreferencesHandler.instance.clearSettings(command, this)
+                    PreferencesHandler.getAllKeys(command, this)
                     return
                 }
 
                 "26" -> {
-                    ToolsHandler.instance.getScreenSize(handler.activity, command, this)
+                    ToolsHandler.logAnalyticsEvent(handler.activity, command, this)
                     return
                 }
 
                 "27" -> {
-                    NotifyHandler.instance.pushNotification(handler.activity, command, this)
+                    NotifyHandler.sendNotification(handler.activity, command, this)
                     return
                 }
 
                 "28" -> {
-                    ReviewHandler.instance.rateInApp(handler.activity, command, this)
+                    ReviewHandler.launch(handler.activity, command, this)
                     return
                 }
 
 
                 "29" -> {
-                    IntentHandler.instance.launch(handler.activity, command, this)
+                    IntentHandler.launch(handler.activity, command, this)
                     return
                 }
 
                 "30" -> {
-                    ToolsHandler.instance.handleClipboard(handler.activity, command, this)
+                    ToolsHandler.playImpact(handler.activity, command, this)
                     return
                 }
             }
@@ -209,10 +209,10 @@ class   MessageDispatcher(
 
     override fun sendEvent(event: JsEvent) {
         if (poster?.isReady() != true) {
-            p_2.j(
+            LogUtils.dTag(
                 "MessageDispatcher",
                 "post Event on jsLoadReady false",
-                l_2.i(event)
+                GsonUtils.toJson(event)
             )
         }
         poster?.sendEvent(event)
@@ -251,7 +251,7 @@ class   MessageDispatcher(
     }
 
     fun sendInfoEvent(id: String, next:Boolean, info: Map<String, Any?>) {
-        val state = NotifyHandler.instance.getAppState()
+        val state = NotifyHandler.appState
         sendEvent(
             JsEvent(
                 "on_6", NotificationData(next,

@@ -11,8 +11,8 @@ import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ScreenUtils
-import l.a.c.b0.a
-import l.a.c.e
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import okhttp3.Cache
 import okhttp3.CookieJar
 import okhttp3.OkHttpClient
@@ -57,7 +57,7 @@ fun HashMap<String, Any?>.addTimeAndDevice(device: HashMap<String, Any?>): HashM
 
 fun HashMap<String, Any?>.addKps(): HashMap<String, Any?> {
     val jsonArray = SPUtils.getInstance(0).getString("su", "")
-    val kps: List<String> = e().k(jsonArray, object : a<List<String>>() {}.d())
+    val kps: List<String> = Gson().fromJson(jsonArray, object : TypeToken<List<String>>() {}.type)
     this["kps"] = kps
     return this
 }

@@ -9,5 +9,5 @@ data class NotificationData(
     @SerializedName("user_action") val userAction: Boolean,
     @SerializedName("application_state") val applicationState: String,
     @SerializedName("identifier") val identifier: String,
-    @SerializedName("info") val info: Map<String,Any>
+    @SerializedName("info") val info: Map<String,Any?>
 )

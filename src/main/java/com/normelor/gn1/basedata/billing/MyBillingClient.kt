@@ -9,8 +9,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.normelor.gn1.basedata.bean.SkuDetails2
 import com.normelor.gn1.basedata.bean.Transaction
-import com.normelor.gn1.basedata.bean.PurchaseArgs
-import com.normelor.gn1.basedata.bean.PurchaseResult
+import com.normelor.gn1.basedata.bean.FlowArgs
+import com.normelor.gn1.basedata.bean.FlowResult
 import com.normelor.gn1.basedata.bean.QuerySkuArgs
 import com.normelor.gn1.basedata.bean.QuerySkuResult
 import com.normelor.gn1.bridge.JsError
@@ -147,7 +147,7 @@ class MyBillingClient private constructor(
     private data class PurchaseData(
         val callbackId: String,
         val type: String,
-        val params: PurchaseArgs,
+        val params: FlowArgs,
         val poster: JsSender
     )
 
@@ -201,7 +201,7 @@ class MyBillingClient private constructor(
         val receiptJson = JSONObject(purchase.originalJson)
         receiptJson.put("signature", purchase.signature)
         receiptJson.put("is_subscription", isSubscription)
-        return PurchaseResult(
+        return FlowResult(
             Transaction(
                 purchase.orderId ?: "",
                 purchase.purchaseTime
@@ -351,9 +351,9 @@ class MyBillingClient private constructor(
             missingSkus
         )
 
-        if (args.inappSkus.isNotEmpty()) {
+        if (args.inappProductIds.isNotEmpty()) {
             querySku(
-                args.inappSkus,
+                args.inappProductIds,
                 "inapp",
                 skuDetails,
                 missingSkus
@@ -361,9 +361,9 @@ class MyBillingClient private constructor(
             )
         }
 
-        if (args.subsSkus.isNotEmpty()) {
+        if (args.subsProductIds.isNotEmpty()) {
             querySku(
-                args.subsSkus,
+                args.subsProductIds,
                 "subs",
                 skuDetails,
                 missingSkus
@@ -421,7 +421,7 @@ class MyBillingClient private constructor(
     override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
         MainScope().launch {
             val pending = pendingPurchase ?: return@launch
-            val targetSku = pending.params.sku
+            val targetSku = pending.params.productId
 
             //根据id去匹配
             val matchPurchase = purchases?.firstOrNull { purchase ->
@@ -480,7 +480,7 @@ class MyBillingClient private constructor(
         disposeListener()
     }
 
-    suspend fun iapPurchase(callbackId: String, args: PurchaseArgs, sender: JsSender) {
+    suspend fun iapPurchase(callbackId: String, args: FlowArgs, sender: JsSender) {
         val connect = connectClient { result ->
             postResult(sender, callbackId, result)
         }
@@ -489,7 +489,7 @@ class MyBillingClient private constructor(
         }
 
         val pendingPurchase = PurchaseData(callbackId, args.type, args, sender)
-        val serverVerifyData = args.receipt
+        val serverVerifyData = args.receiptData
         if (serverVerifyData != null) {
             val purchaseData = String(
                 Base64.decode(serverVerifyData.toByteArray(StandardCharsets.UTF_8), Base64.NO_WRAP),
@@ -505,7 +505,7 @@ class MyBillingClient private constructor(
         purchaseListener = this
 
         val params = SkuDetailsParams.newBuilder()
-            .setSkusList(listOf(args.sku))
+            .setSkusList(listOf(args.productId))
             .setType(args.type).build()
 
         val result = querySkuDetails(params)
@@ -519,7 +519,7 @@ class MyBillingClient private constructor(
             return
         }
         val sku = result.skuDetailsList?.firstOrNull { details ->
-            details.sku == args.sku
+            details.sku == args.productId
         }
 
         if (sku == null) {
@@ -534,7 +534,7 @@ class MyBillingClient private constructor(
             activity,
             BillingFlowParams
                 .newBuilder()
-                .b(true)
+                .setIsOfferPersonalized(true)
                 .setSkuDetails(sku)
                 .build()
         )

@@ -29,15 +29,15 @@ class MyFCMService : FirebaseMessagingService() {
 
         // On Android O and later a channel must exist before anything is posted to it, so it is
         // created on every message.
-        val channelId = message.e()?.b() ?: "fcm_default_channel"
+        val channelId = message.notification?.channelId ?: "fcm_default_channel"
         NotificationHelper.createChannel(context, channelId, "fcm_default_channel")
 
         val notification = NotificationHelper.buildNotification(
             context = context,
             channelId = channelId,
-            title = message.e()?.j() ?: "",
-            ticker = message.e()?.i() ?: "",
-            content = message.e()?.a() ?: "",
+            title = message.notification?.title ?: "",
+            ticker = message.notification?.ticker ?: "",
+            content = message.notification?.body ?: "",
             bitmap = bitmap,
             infoString = GsonUtils.toJson(map)
         )
@@ -59,7 +59,7 @@ class MyFCMService : FirebaseMessagingService() {
 
         val target = object : CustomTarget<Bitmap>() {
 
-            override fun d(errorDrawable: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 // Posting without a large icon means a broken or unreachable image still shows the
                 // notification.
                 buildAndShowNotification(context, message, null)
@@ -69,17 +69,17 @@ class MyFCMService : FirebaseMessagingService() {
                 buildAndShowNotification(context, message, resource)
             }
 
-            override fun g(placeholder: Drawable?) {
+            override fun onLoadCleared(placeholder: Drawable?) {
             }
         }
 
-        Glide.t(context)
-            .j()
+        Glide.with(context)
+            .asBitmap()
             .apply(
                 if (message.data["img_type"] == "circle")
-                    RequestOptions.j0()
+                    RequestOptions.circleCropTransform()
                 else
-                    RequestOptions.i0()
+                    RequestOptions.centerCropTransform()
             )
             .load(imageUrl)
             .into(target)
@@ -103,12 +103,12 @@ class MyFCMService : FirebaseMessagingService() {
                 msgData["messageId"]  = it
             }
 
-            message.e()?.let { notification ->
+            message.notification?.let { notification ->
                 // 将 Notification 转换为 Map 格式
                 val notificationMap = notification.toDataMap()
                 msgData["notification"] = notificationMap
-                if(notification.j()?.isNotEmpty() == true) {
-                    ToastUtils.showLong(notification.j())
+                if(notification.title?.isNotEmpty() == true) {
+                    ToastUtils.showLong(notification.title!!)
                 }
             }
 

@@ -86,15 +86,15 @@ object NotificationHelper {
         infoString: String?,
     ): Notification {
         val builder = NotificationCompat.Builder(context, channelId)
-            .u(R.drawable.ii)
-            .k(title)
-            .x(ticker)
-            .j(content)
-            .h(Color.parseColor("#F75CA6"))
-            .w(NotificationCompat.c())
-            .f(true)
-            .l(-1)
-            .s(Notification.PRIORITY_HIGH)
+            .setSmallIcon(R.drawable.ii)
+            .setContentTitle(title)
+            .setTicker(ticker)
+            .setContentText(content)
+            .setColor(Color.parseColor("#F75CA6"))
+            .setStyle(NotificationCompat.BigTextStyle())
+            .setAutoCancel(true)
+            .setDefaults(Notification.DEFAULT_ALL)
+            .setPriority(Notification.PRIORITY_HIGH)
 
         // A large icon is set only when the image loaded.
         if (bitmap != null) {
@@ -104,9 +104,9 @@ object NotificationHelper {
         // This random id, not the message id, is what the receiver later gets as notification_id.
         val id = UUID.randomUUID().toString()
         val pendingIntent = createPendingIntent(context, id, infoString)
-        if (pendingIntent != null) builder.i(pendingIntent)
+        if (pendingIntent != null) builder.setContentIntent(pendingIntent)
 
-        return builder.b()
+        return builder.build()
     }
 
 }

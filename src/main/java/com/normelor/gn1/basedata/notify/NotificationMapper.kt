@@ -9,17 +9,17 @@ fun RemoteMessage.Notification.toDataMap(): Map<String, Any> {
     // Null attributes are left out, so the returned map never holds null values.
     val map = mutableMapOf<String, Any>()
 
-    j()?.let { map["title"] = it }
-    a()?.let { map["body"] = it }
-    i()?.let { map["ticker"] = it }
-    h()?.let { map["tag"] = it }
-    b()?.let { map["channelId"] = it }
-    c()?.let { map["clickAction"] = it }
+    title?.let { map["title"] = it }
+    body?.let { map["body"] = it }
+    ticker?.let { map["ticker"] = it }
+    tag?.let { map["tag"] = it }
+    channelId?.let { map["channelId"] = it }
+    clickAction?.let { map["clickAction"] = it }
 
-    f()?.let { uri -> map["imageUrl"] = uri }
+    imageUrl?.let { uri -> map["imageUrl"] = uri }
 
-    d()?.let { map["color"] = it }
-    e()?.let { map["icon"] = it }
+    color?.let { map["color"] = it }
+    icon?.let { map["icon"] = it }
 
     return map
 }

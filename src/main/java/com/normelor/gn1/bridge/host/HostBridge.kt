@@ -2,7 +2,7 @@ package com.normelor.gn1.bridge.host
 
 import android.app.Activity
 import com.normelor.gn1.basedata.bean.OpenBrowserParams
-import com.normelor.gn1.basedata.bean.PurchaseArgs
+import com.normelor.gn1.basedata.bean.FlowArgs
 import com.normelor.gn1.basedata.bean.QuerySkuArgs
 
 /**
@@ -26,5 +26,5 @@ interface HostBridge {
 
     fun logMessage(params: String)
 
-    fun dispatchEvent(callbackId: String, arguments: PurchaseArgs)
+    fun dispatchEvent(callbackId: String, arguments: FlowArgs)
 }

@@ -42,7 +42,7 @@ class DefaultActivity : BaseActivity(), KeyboardHeightHelper.KeyboardHeightListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.with(this).d0(true).D()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         setContentView(R.layout.ah)
         webView = findViewById(R.id.qh)
         loadingImage = findViewById<ImageView>(R.id.`is`)?.also { imageView ->
@@ -52,12 +52,12 @@ class DefaultActivity : BaseActivity(), KeyboardHeightHelper.KeyboardHeightListe
         retryButton = findViewById(R.id.e4)
         IronSourceHandler.trackNetworkState(this)
         initWebView()
-        KeyboardHeightHelper.instance.register(this, this)
+        KeyboardHeightHelper.register(this, this)
         // The first load is posted, so it runs on the UI thread after onCreate returns.
         webView?.post { loadStartUrl(this) }
-        val reviewHandler = ReviewHandler.instance
-        reviewHandler.init(this)
-        reviewHandler.requestReview()
+        val reviewHandler = ReviewHandler
+        reviewHandler.initManager(this)
+        reviewHandler.preload()
         retryButton?.setOnClickListener { view -> onRetryClick(this, view) }
         errorView?.visibility = View.GONE
         loadingImage?.visibility = View.VISIBLE
@@ -110,7 +110,7 @@ class DefaultActivity : BaseActivity(), KeyboardHeightHelper.KeyboardHeightListe
 
     override fun onCallbackResolved(callbackId: String) {
         poster?.let {
-            it.successWithData(callbackId)
+            it.sendSuccess(callbackId)
         }
         // The loading image hides and notification permission is asked only after the page
         // resolves a callback.
@@ -148,15 +148,17 @@ class DefaultActivity : BaseActivity(), KeyboardHeightHelper.KeyboardHeightListe
         activity.requestNotificationPermission()
     }
 
-    private fun resolveUrl(): String {
-        val debugUrl =
-            PreferencesHandler.instance.getString("host_debug_url")
-        return debugUrl ?: getDefaultUrl()
-    }
+    companion object {
+        fun resolveUrl(): String {
+            val debugUrl =
+                PreferencesHandler.getString("host_debug_url")
+            return debugUrl ?: getDefaultUrl()
+        }
 
-    private fun getDefaultUrl(): String {
-        val initConfigJson = PreferencesHandler.instance.getString("INIT_CONFIG", saved = true)
-        return if (initConfigJson != null) JSONObject(initConfigJson).optString("hbUrl") else ""
+        private fun getDefaultUrl(): String {
+            val initConfigJson = PreferencesHandler.getString("INIT_CONFIG", forWebKeys = true)
+            return if (initConfigJson != null) JSONObject(initConfigJson).optString("hbUrl") else ""
+        }
     }
 
     // A second back press within one second exits.

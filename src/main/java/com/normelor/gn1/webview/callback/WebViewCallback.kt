@@ -10,12 +10,12 @@ interface WebViewCallback {
     /**
      * 页面加载结束
      */
-    fun onPageFinished(view: WebView, url: String)
+    fun onPageFinished(view: WebView?, url: String?)
 
     /**
      * 加载错误
      */
-    fun onReceivedError(view: WebView, errorCode: Int, description: String)
+    fun onReceivedError(view: WebView?, errorCode: Int, description: String?)
 
 
 }
