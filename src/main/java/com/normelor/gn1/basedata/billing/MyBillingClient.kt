@@ -481,13 +481,7 @@ class MyBillingClient private constructor(
     }
 
     suspend fun iapPurchase(callbackId: String, args: FlowArgs, sender: JsSender) {
-        val connect = connectClient { result ->
-            postResult(sender, callbackId, result)
-        }
-        if (!connect) {
-            return
-        }
-
+        // A receipt goes to processPurchase, which connects itself and answers with the receipt.
         val pendingPurchase = PurchaseData(callbackId, args.type, args, sender)
         val serverVerifyData = args.receiptData
         if (serverVerifyData != null) {
@@ -498,6 +492,13 @@ class MyBillingClient private constructor(
             val purchase = Purchase(purchaseData, JSONObject(purchaseData).optString("signature"))
 
             processPurchase(pendingPurchase, purchase)
+            return
+        }
+
+        val connect = connectClient { result ->
+            postResult(sender, callbackId, result)
+        }
+        if (!connect) {
             return
         }
 
