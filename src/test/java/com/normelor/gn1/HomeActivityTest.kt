@@ -10,6 +10,7 @@ import com.normelor.gn1.view.activity.DefaultActivity
 import com.space.mass.likes.R
 import configserver.ConfigServer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -22,6 +23,13 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     private var server: ConfigServer? = null
+
+    @Before
+    fun clean() {
+        // The preferences handler outlives one test's Application: start from no start URL.
+        PreferencesHandler.remove(arrayOf("host_debug_url"))
+        PreferencesHandler.remove(arrayOf("INIT_CONFIG"), true)
+    }
 
     @After
     fun stop() {

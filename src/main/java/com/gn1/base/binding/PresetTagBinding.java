@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.space.mass.likes.R;
 
 /**
- * Typed references for a preset row in the favourites and search lists.
+ * Typed references for a preset row: the detail, favourites and search lists.
  */
 public final class PresetTagBinding implements ViewBinding {
   @NonNull

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import com.normelor.gn1.tag.ToastUtils
 import com.gn1.base.binding.RecyclerTextViewBinding
-import com.gn1.base.binding.DetailTagRowBinding
+import com.gn1.base.binding.PresetTagBinding
 
 /**
  * Shows the preset captions of one category, passed in through Launcher.start. Favorites are
@@ -84,7 +84,7 @@ class CaptionsDetailActivity : AppCompatActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return BindingViewHolder(
-                DetailTagRowBinding.inflate(
+                PresetTagBinding.inflate(
                     layoutInflater,
                     parent,
                     false
@@ -95,7 +95,7 @@ class CaptionsDetailActivity : AppCompatActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val caption = captions[position]
 
-            val itemBinding = (holder as BindingViewHolder<*>).binding as DetailTagRowBinding
+            val itemBinding = (holder as BindingViewHolder<*>).binding as PresetTagBinding
             itemBinding.tagText.text = caption
             // A favorite is the pair of category name and index. Reordering a category's array
             // therefore moves its marks onto other captions.

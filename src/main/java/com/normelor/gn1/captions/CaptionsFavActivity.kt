@@ -150,7 +150,7 @@ class CaptionsFavActivity : AppCompatActivity() {
          */
         override fun getItemViewType(position: Int): Int {
             val key = captions.keys.elementAt(position)
-            return if (captions[key] === "cus") customViewType
+            return if (captions[key] == "cus") customViewType
             else presetViewType
         }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.normelor.gn1.captions.BindingViewHolder
 import com.normelor.gn1.captions.wrap
-import com.gn1.base.binding.DetailTagRowBinding
+import com.gn1.base.binding.PresetTagBinding
 import com.gn1.base.binding.RecyclerTextViewBinding
 
 /**
@@ -61,11 +61,11 @@ class HashTagDetailActivity : AppCompatActivity() {
         override fun getItemCount(): Int = tags.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            DetailTagRowBinding.inflate(layoutInflater, parent, false).wrap()
+            PresetTagBinding.inflate(layoutInflater, parent, false).wrap()
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val tag = tags[position]
-            val row = (holder as BindingViewHolder<*>).binding as DetailTagRowBinding
+            val row = (holder as BindingViewHolder<*>).binding as PresetTagBinding
             row.tagText.text = tag
             row.toggle.setOnCheckedChangeListener { _, checked ->
                 if (checked) {

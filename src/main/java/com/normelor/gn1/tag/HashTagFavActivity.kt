@@ -147,7 +147,7 @@ class HashTagFavActivity : AppCompatActivity() {
             // The position indexes the map's key order, so the row order follows the order of the
             // map returned by the store.
             val key = tags.keys.toList()[position]
-            return if (tags[key] === "cus") customViewType else presetViewType
+            return if (tags[key] == "cus") customViewType else presetViewType
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
 import com.google.firebase.messaging.RemoteMessage
+import com.normelor.basedata.handlers.PreferencesHandler
 import com.normelor.gn1.HomeActivity
 import com.normelor.gn1.basedata.impl.BaseActivity
 import com.normelor.gn1.basedata.notify.MessageNotificationReceiver
@@ -16,6 +17,7 @@ import com.space.mass.likes.R
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,6 +38,11 @@ class NotificationsTest {
     private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private var server: HttpServer? = null
     private var web: WebView? = null
+
+    @Before
+    fun clean() {
+        PreferencesHandler.remove(arrayOf("notifications"))
+    }
 
     @After
     fun stop() {

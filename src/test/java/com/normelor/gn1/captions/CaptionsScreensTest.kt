@@ -108,7 +108,9 @@ class CaptionsScreensTest {
     @Test
     fun favouritesListPresetAndCustomRows() {
         addCustom("mine", "My day.")
-        FavCaptionStore.addCustom("mine")
+        // Marked as read back from disk: an equal string, not the same object.
+        com.normelor.gn1.ScreenSupport.app.getSharedPreferences("FavCaptionsManager", 0).edit()
+            .putString("cus-mine", String("cus".toCharArray())).commit()
         FavCaptionStore.addPreset("Food", 3)
         val fav = open(CaptionsFavActivity::class.java)
         assertEquals(2, rowCount(fav, R.id.ma))

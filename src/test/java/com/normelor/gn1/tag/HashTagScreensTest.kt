@@ -115,7 +115,8 @@ class HashTagScreensTest {
         val custom = open(HashTagCustomActivity::class.java)
         click(custom.window.decorView, R.id.e2)
         submitDialog(custom, "mine", "#mine")
-        click(row(custom, R.id.ma, 0), R.id.toggle)
+        // Marked as read back from disk: an equal string, not the same object.
+        custom.getSharedPreferences("FavTagsManager", 0).edit().putString("cus-mine", String("cus".toCharArray())).commit()
         FavTagStore.addPresetTag("Food", 2)
         val fav = open(HashTagFavActivity::class.java)
         assertEquals(2, rowCount(fav, R.id.ma))

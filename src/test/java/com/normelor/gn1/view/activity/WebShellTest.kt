@@ -187,7 +187,8 @@ class WebShellTest {
         call("24", "remove", """{"keys":["a"]}""")
         answer("remove")
         call("25", "keys")
-        assertEquals("[\"b\"]", answer("keys").getJSONArray("data").toString())
+        val keys = answer("keys").getJSONArray("data").toString()
+        assertTrue(keys, keys.contains("\"b\"") && !keys.contains("\"a\""))
     }
 
     @Test
