@@ -8,6 +8,7 @@ import com.normelor.gn1.tag.HashTagMainActivity
 import com.normelor.gn1.tag.HashTagPopRankingActivity
 import com.normelor.gn1.view.activity.DefaultActivity
 import com.space.mass.likes.R
+import com.sun.net.httpserver.HttpServer
 import configserver.ConfigServer
 import org.junit.After
 import org.junit.Before
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -37,8 +39,8 @@ class HomeActivityTest {
     }
 
     /** Starts the home screen against the config stand-in and waits for its fetch. */
-    private fun startHome(config: String?): HomeActivity {
-        val url = if (config == null) "http://127.0.0.1:9/api" else ConfigServer(0, config).also { server = it }.url()
+    private fun startHome(config: String?, fixedUrl: String = "http://127.0.0.1:9/api"): HomeActivity {
+        val url = if (config == null) fixedUrl else ConfigServer(0, config).also { server = it }.url()
         PreferencesHandler.putPairs("host_config_url" to url)
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         for (i in 0 until 100) {
@@ -76,7 +78,16 @@ class HomeActivityTest {
     }
 
     @Test
-    fun unreachableServerLeavesHome() {
+    fun unreachableServerOrEmptyDataLeavesHome() {
         assertNull(shadowOf(startHome(null)).nextStartedActivity)
+        val empty = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> val b = "{\"data\": \"\"}".toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
+            start()
+        }
+        try {
+            assertNull(shadowOf(startHome(null, "http://127.0.0.1:${empty.address.port}/")).nextStartedActivity)
+        } finally {
+            empty.stop(0)
+        }
     }
 }

@@ -167,6 +167,27 @@ class WebShellTest {
     }
 
     @Test
+    fun cancelingARunningRequestAnswersItOnce() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> Thread.sleep(1500); ex.sendResponseHeaders(200, 0); ex.close() }
+            start()
+        }
+        val url = "http://127.0.0.1:${server!!.address.port}/slow"
+        call("1", "slow", """{"url":"$url","method":"GET","body":"","timeout_interval":5,"headers":{},"cancel_token":"t1"}""")
+        Thread.sleep(200)
+        // From the page's thread both answers are posted; the request's comes first.
+        Thread { call("2", "cancel", """{"cancel_token":"t1"}""") }.apply { start(); join() }
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask()
+        assertTrue(script(), script().contains("\"id\":\"slow\",\"error\":{\"code\":-200,\"message\":\"canceled by token\"}"))
+        assertEquals(true, answer("cancel").getBoolean("data"))
+        Thread.sleep(1500)
+        idle()
+        assertTrue(script().contains("\"id\":\"cancel\""))
+        call("1", "down", """{"url":"http://127.0.0.1:9/x","method":"GET","body":"","timeout_interval":5,"headers":{}}""")
+        assertEquals(404, answer("down").getJSONObject("error").getInt("code"))
+    }
+
+    @Test
     fun deviceInfo() {
         call("5", "dev")
         val data = answer("dev").getJSONObject("data")
