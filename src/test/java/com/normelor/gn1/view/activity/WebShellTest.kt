@@ -1,7 +1,6 @@
 package com.normelor.gn1.view.activity
 
 import android.content.Intent
-import android.graphics.Rect
 import android.view.View
 import android.webkit.WebView
 import com.normelor.basedata.handlers.PreferencesHandler
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -123,9 +123,13 @@ class WebShellTest {
 
     @Test
     fun keyboardFrameChangeIsSentAsAnEvent() {
-        activity.onVisibleFrameChanged(Rect(0, 0, 320, 470), Rect(0, 0, 320, 250))
+        // The window's visible frame shrinks from 470 to 250 pixels high.
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(250)
+        web.rootView.requestLayout()
+        idle()
         val payload = event().also { assertEquals("on_5", it.getString("name")) }.getJSONObject("payload")
         assertEquals("will_hide", payload.getString("type"))
+        assertEquals(470, payload.getJSONObject("begin_frame").getInt("h"))
         assertEquals(250, payload.getJSONObject("end_frame").getInt("h"))
     }
 
@@ -237,6 +241,15 @@ class WebShellTest {
         assertEquals("https://example.org/x", started.dataString)
         call("29", "none", """{"action":"x"}""")
         assertEquals(false, answer("none").getBoolean("data"))
+    }
+
+    @Test
+    fun openBrowserStartsTheUrlAndAnswers() {
+        call("20", "browser", """{"url":"https://example.org/offer"}""")
+        assertEquals(true, answer("browser").getBoolean("data"))
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("https://example.org/offer", started.dataString)
     }
 
     @Test
