@@ -7,14 +7,10 @@ import java.util.Map;
 
 /**
  * Stand-in for IronSource's ad mediation SDK, which no registry here serves. It shows no ads:
- * no rewarded video is ever available, and asking to show one does nothing. It keeps only what
- * the app sets, so the calls IronSourceHandler and DefaultActivity make run as they would.
+ * no rewarded video is ever available, and asking to show one does nothing. It keeps
+ * nothing; the calls IronSourceHandler and DefaultActivity make simply run.
  */
 public final class IronSource {
-  private static String userId;
-  private static String dynamicUserId;
-  private static Map<String, String> rewardedVideoServerParameters;
-
   private IronSource() {
   }
 
@@ -22,15 +18,12 @@ public final class IronSource {
   }
 
   public static void setUserId(String id) {
-    userId = id;
   }
 
   public static void setDynamicUserId(String id) {
-    dynamicUserId = id;
   }
 
   public static void setRewardedVideoServerParameters(Map<String, String> parameters) {
-    rewardedVideoServerParameters = parameters;
   }
 
   public static boolean isRewardedVideoAvailable() {
