@@ -123,14 +123,19 @@ class WebShellTest {
 
     @Test
     fun keyboardFrameChangeIsSentAsAnEvent() {
-        // The window's visible frame shrinks from 470 to 250 pixels high.
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(250)
-        web.rootView.requestLayout()
-        idle()
-        val payload = event().also { assertEquals("on_5", it.getString("name")) }.getJSONObject("payload")
-        assertEquals("will_hide", payload.getString("type"))
-        assertEquals(470, payload.getJSONObject("begin_frame").getInt("h"))
-        assertEquals(250, payload.getJSONObject("end_frame").getInt("h"))
+        // The keyboard opens: the window's visible frame shrinks from 470 to 300 pixels high.
+        val display = shadowOf(ShadowDisplay.getDefaultDisplay())
+        fun keyboardEvent(visibleHeight: Int): JSONObject {
+            display.setHeight(visibleHeight)
+            web.rootView.requestLayout()
+            idle()
+            return event().also { assertEquals("on_5", it.getString("name")) }.getJSONObject("payload")
+        }
+        val opened = keyboardEvent(300)
+        assertEquals("will_show", opened.getString("type"))
+        assertEquals(0, opened.getJSONObject("begin_frame").getInt("h"))
+        assertEquals(170, opened.getJSONObject("end_frame").getInt("h"))
+        assertEquals("will_hide", keyboardEvent(470).getString("type"))
     }
 
     @Test
