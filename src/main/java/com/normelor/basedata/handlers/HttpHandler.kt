@@ -169,6 +169,7 @@ object HttpHandler {
     ) {
 
         /// 可以取消
+        @Volatile
         private var active: Boolean = true
 
         fun cancel(): Boolean {
@@ -176,11 +177,12 @@ object HttpHandler {
                 if (call.isCanceled()) {
                     true
                 } else {
+                    // Inactive first, so the failure that the cancel causes sends no answer of its own.
+                    active = false
                     if (call.isExecuted()) {
                         call.cancel()
                     }
                     poster.sendError(callbackId, "canceled by token")
-                    active = false
                     true
                 }
             } catch (e: java.lang.Exception) {

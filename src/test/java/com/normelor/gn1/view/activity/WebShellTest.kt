@@ -184,10 +184,16 @@ class WebShellTest {
         val url = "http://127.0.0.1:${server!!.address.port}/slow"
         call("1", "slow", """{"url":"$url","method":"GET","body":"","timeout_interval":5,"headers":{},"cancel_token":"t1"}""")
         Thread.sleep(200)
-        // From the page's thread both answers are posted; the request's comes first.
+        // From the page's thread both answers are posted; the request's comes first, and the
+        // call that the cancel closes sends none of its own.
         Thread { call("2", "cancel", """{"cancel_token":"t1"}""") }.apply { start(); join() }
-        shadowOf(android.os.Looper.getMainLooper()).runOneTask()
-        assertTrue(script(), script().contains("\"id\":\"slow\",\"error\":{\"code\":-200,\"message\":\"canceled by token\"}"))
+        Thread.sleep(300)
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        val sent = mutableListOf<String>()
+        while (!looper.isIdle) { looper.runOneTask(); sent += script() }
+        val answers = sent.distinct().filter { it.contains("\"id\":\"slow\"") || it.contains("\"id\":\"cancel\"") }
+        assertEquals(sent.toString(), 2, answers.size)
+        assertTrue(sent.toString(), answers[0].contains("\"id\":\"slow\",\"error\":{\"code\":-200,\"message\":\"canceled by token\"}"))
         assertEquals(true, answer("cancel").getBoolean("data"))
         Thread.sleep(1500)
         idle()
