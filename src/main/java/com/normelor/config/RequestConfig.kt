@@ -32,6 +32,7 @@ object RequestConfig {
             try {
                 val response = call.execute()
                 if (!response.isSuccessful) {
+                    response.close()
                     return@withContext Result.failure(Throwable("response not success"))
                 }
                 var str = response.body?.string()

@@ -58,7 +58,7 @@ object HttpHandler {
         return file
     }
 
-    private val cookies = hashMapOf<HttpUrl, List<Cookie>>()
+    private val cookies = ConcurrentHashMap<HttpUrl, List<Cookie>>()
 
     private val cookieJar = object : CookieJar {
         override fun loadForRequest(url: HttpUrl): List<Cookie> {
@@ -104,7 +104,7 @@ object HttpHandler {
         } else {
             val mime = data.headers["content-type"] ?: "text/plain"
             val array = Base64.decode(data.body, Base64.NO_WRAP)
-            builder.post(array.toRequestBody(mime.toMediaType(), 0, array.size))
+            builder.method(data.method, array.toRequestBody(mime.toMediaType(), 0, array.size))
         }
 
         // 注册
@@ -178,10 +178,9 @@ object HttpHandler {
                     true
                 } else {
                     // Inactive first, so the failure that the cancel causes sends no answer of its own.
+                    // A call not yet started is canceled too, so it fails as soon as it runs.
                     active = false
-                    if (call.isExecuted()) {
-                        call.cancel()
-                    }
+                    call.cancel()
                     poster.sendError(callbackId, "canceled by token")
                     true
                 }

@@ -82,6 +82,7 @@ class CaptionsCustomActivity : AppCompatActivity() {
      */
     private fun removeCaptionEntry(key: String) {
         adapter.captions.remove(key)
+        FavCaptionStore.removeCustom(key)
         prefs?.edit()?.remove(key)?.apply()
         adapter.notifyDataSetChanged()
     }

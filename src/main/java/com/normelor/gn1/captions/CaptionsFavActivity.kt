@@ -105,13 +105,10 @@ class CaptionsFavActivity : AppCompatActivity() {
     }
 
     /**
-     * This only overwrites a key that already exists. A name not yet in CUS_CAPTIONS is not
-     * stored.
+     * A new name is stored as a new entry; an existing name has its text overwritten.
      */
     private fun putPreference(key: String, value: String) {
-        if (sharedPreferences?.contains(key) == true) {
-            sharedPreferences?.edit()?.putString(key, value)?.apply()
-        }
+        sharedPreferences?.edit()?.putString(key, value)?.apply()
     }
 
     private fun removePreference(key: String) {
@@ -173,7 +170,7 @@ class CaptionsFavActivity : AppCompatActivity() {
                 val captionTag = keyData[1]
                 // This is null when the tag is unknown or the index is out of range, so the
                 // buttons below do nothing.
-                val captionText = captionsPreset[captionTag]?.get(index)
+                val captionText = captionsPreset[captionTag]?.getOrNull(index)
                 (holder as BindingViewHolder<PresetTagBinding>).binding.run {
                     this.tagText.text = captionText
                     this.copyButton.setOnClickListener {
@@ -204,7 +201,7 @@ class CaptionsFavActivity : AppCompatActivity() {
                     this.toggle.isChecked = FavCaptionStore.isPreset(captionTag, index) == true
                 }
             } else if (holder.itemViewType == customViewType && captionSource == "cus") {
-                val captionTag = keyData[1]
+                val captionTag = key.substringAfter("-")
                 // If the preference is missing, this is null and the row shows only the name.
                 val captionText = favCustomCaptions[captionTag]
                 (holder as BindingViewHolder<CustomTagBinding>).binding.run {

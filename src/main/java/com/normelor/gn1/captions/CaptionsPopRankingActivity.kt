@@ -33,7 +33,7 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
         "Travel-0" to R.mipmap.b0,
         "Funny-1" to R.mipmap.b1,
         "Photo-3" to R.mipmap.b3,
-        "Funny-1" to R.mipmap.b5,
+        "Selfie-1" to R.mipmap.b5,
         "Boys-3" to R.mipmap.b7,
         "Cute-2" to R.mipmap.b9,
         "Fitness-4" to R.mipmap.ba,
@@ -103,6 +103,8 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
                 // Only the last row gets 16dp of bottom padding, so it clears the list's end.
                 if (position == items.size - 1) {
                     itemBinding.root.setPadding(0, 0, 0, DensityUtils.dpToPx(this@CaptionsPopRankingActivity, 16f).toInt())
+                } else {
+                    itemBinding.root.setPadding(0, 0, 0, 0)
                 }
 
                 // Spacer width by rank: row 0 gets 40dp on each side, row 1 gets 80dp, and every

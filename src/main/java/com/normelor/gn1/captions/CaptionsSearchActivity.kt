@@ -48,9 +48,10 @@ class CaptionsSearchActivity : AppCompatActivity() {
         // Preset captions load asynchronously, so a search made before this finishes matches
         // custom captions only.
         lifecycleScope.launch {
-            presetCaptions.clear()
-            Captions.getData()?.let {
-                presetCaptions.putAll(it)
+            val data = Captions.getData()
+            synchronized(presetCaptions) {
+                presetCaptions.clear()
+                data?.let { presetCaptions.putAll(it) }
             }
         }
         binding.cancelButton.setOnClickListener { onSearchClick(it) }
@@ -113,10 +114,12 @@ class CaptionsSearchActivity : AppCompatActivity() {
      */
     private fun searchPresetCaptions(text: String): Map<String, String> {
         val filteredMap = mutableMapOf<String, String>()
-        presetCaptions.keys.forEach { key ->
-            presetCaptions[key]?.forEachIndexed { i, value ->
-                if (value.contains(text)) {
-                    filteredMap["pre-$key-$i"] = "pre"
+        synchronized(presetCaptions) {
+            presetCaptions.keys.forEach { key ->
+                presetCaptions[key]?.forEachIndexed { i, value ->
+                    if (value.contains(text)) {
+                        filteredMap["pre-$key-$i"] = "pre"
+                    }
                 }
             }
         }
@@ -125,13 +128,13 @@ class CaptionsSearchActivity : AppCompatActivity() {
 
     private fun searchCustomCaptions(text: String): Map<String, String> {
         val filteredMap = mutableMapOf<String, String>()
-        // Reloaded from preferences on every search, so captions saved since onCreate are matched.
-        val captions = loadCustomCaptions()
+        // Reloaded from preferences on every search, so captions saved since onCreate are matched
+        // and their rows bind the same texts.
+        val captions = loadCustomCaptions().also { customCaptions = it }
         if (captions.isEmpty()) return mutableMapOf()
         captions.keys.forEach { key ->
             val item = captions[key]
             if (item?.contains(text) == true) {
-                // The binder splits this key on "-", so only names without "-" come back intact.
                 filteredMap["cus-${key}"] = "cus"
             }
         }
@@ -219,7 +222,7 @@ class CaptionsSearchActivity : AppCompatActivity() {
                     toggle.isChecked = FavCaptionStore.isPreset(preType, position) == true
                 }
             } else if (holder.itemViewType == viewTypeCustom && value == "cus") {
-                val cusKey = parts[1]
+                val cusKey = key.substringAfter("-")
                 val caption = activity.customCaptions[cusKey]
                 with((holder as BindingViewHolder<*>).binding as PresetTagBinding) {
                     tagText.text = caption

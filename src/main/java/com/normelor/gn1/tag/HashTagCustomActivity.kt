@@ -85,6 +85,7 @@ class HashTagCustomActivity : AppCompatActivity() {
 
     private fun removeTag(key: String) {
         adapter.tags.remove(key)
+        FavTagStore.removeCustomTag(key)
         prefs?.edit()?.remove(key)?.apply()
         adapter.notifyDataSetChanged()
     }

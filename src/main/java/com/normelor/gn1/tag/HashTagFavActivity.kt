@@ -122,9 +122,7 @@ class HashTagFavActivity : AppCompatActivity() {
 
 
     private fun putTag(name: String, content: String) {
-        if(prefs?.contains(name) == true) {
-            prefs?.edit()?.putString(name, content)?.apply()
-        }
+        prefs?.edit()?.putString(name, content)?.apply()
     }
 
     private fun deleteTag(name: String) {
@@ -161,7 +159,7 @@ class HashTagFavActivity : AppCompatActivity() {
                 val collection = listKeys[1]
                 val pos = listKeys[2].toInt()
                 val captions = CaptionEditDialog.presetTags()[collection]
-                val caption = captions?.get(pos)
+                val caption = captions?.getOrNull(pos)
 
                 (holder as BindingViewHolder<PresetTagBinding>).binding.apply {
                     tagText.text = caption
@@ -181,9 +179,8 @@ class HashTagFavActivity : AppCompatActivity() {
                 }
                 holder.binding.toggle.isChecked = FavTagStore.hasPresetTag(collection, pos) == true
             } else if (holder.itemViewType == customViewType && value == "cus") {
-                // The second part of the key is the name, which is also the CUS_TAGS key for the
-                // content.
-                val name = key.split("-")[1]
+                // The key after "cus-" is the name, which is also the CUS_TAGS key for the content.
+                val name = key.substringAfter("-")
                 val content = this@HashTagFavActivity.tags[name]
 
                 (holder as BindingViewHolder<CustomTagBinding>).binding.apply {

@@ -67,6 +67,8 @@ class HashTagPopRankingActivity : AppCompatActivity() {
                 // Only the last row gets 16dp of bottom padding, to leave space after the list.
                 if (position == categories.size - 1) {
                     holder.itemView.setPadding(0, 0, 0, DensityUtils.dpToPx(this@HashTagPopRankingActivity, 16f).toInt())
+                } else {
+                    holder.itemView.setPadding(0, 0, 0, 0)
                 }
 
                 // Spacers widen with rank: 40dp on each side for row 0, 80dp for row 1 and 120dp

@@ -34,9 +34,7 @@ class HashTagSearchActivity : AppCompatActivity() {
 
     private fun saveCustomTag(name: String, value: String) {
         prefs?.run {
-            // Only overwrites a name that is already stored; a name with no existing entry is left
-            // unsaved.
-            if (!contains(name)) return
+            // A new name is stored as a new entry; an existing name has its value overwritten.
             edit().putString(name, value).apply()
         }
     }
@@ -98,8 +96,9 @@ class HashTagSearchActivity : AppCompatActivity() {
     private fun searchCustomTags(query: String): Map<String, String> {
         val data = mutableMapOf<String, String>()
 
-        // This return exits searchCustomTags itself, skipping the loop when nothing is stored.
-        val customTags = loadCustomTags().ifEmpty { return mutableMapOf() }
+        // This return exits searchCustomTags itself, skipping the loop when nothing is stored. The
+        // loaded tags also replace the activity's, so rows bind tags saved since onCreate.
+        val customTags = loadCustomTags().also { this.customTags = it }.ifEmpty { return mutableMapOf() }
         customTags.forEach {
             if (!it.value.contains(query)) return@forEach
             // Matches on the tag's value but keys the row by its name; the value is looked up
@@ -225,8 +224,8 @@ class HashTagSearchActivity : AppCompatActivity() {
             val key = items.keys.toList()[position]
             val type = items[key]
 
-            // The key is split on "-". This only works if group and tag names contain no "-": with
-            // a name like "a-b", tokens[1] is only "a".
+            // Preset keys are split on "-", so group names contain no "-"; a custom name is all
+            // that follows "cus-".
             val tokens = key.split("-")
             if (holder.itemViewType == TYPE_PRESET && type == "pre") {
                 val groupName = tokens[1]
@@ -256,7 +255,7 @@ class HashTagSearchActivity : AppCompatActivity() {
                     toggle.isChecked = FavTagStore.hasPresetTag(groupName, tagIndex) == true
                 }
             } else if (holder.itemViewType == TYPE_CUSTOM && type == "cus") {
-                val tagName = tokens[1]
+                val tagName = key.substringAfter("-")
                 val tagValue = customTags[tagName]
 
                 (holder as BindingViewHolder<CustomTagBinding>).binding.apply {
@@ -265,6 +264,7 @@ class HashTagSearchActivity : AppCompatActivity() {
                     deleteButton.setOnClickListener {
                         FavTagStore.removeCustomTag(tagName)
                         removeCustomTag(tagName)
+                        items = items - key
                         reloadCustomTags()
                         this@HashTagSearchActivity.adapter.notifyDataSetChanged()
                     }

@@ -82,11 +82,11 @@ fun WebView.configureWebView(): WebView {
         javaScriptEnabled = true
         domStorageEnabled = true
         databaseEnabled = true
-        allowFileAccess = true
-        allowFileAccessFromFileURLs = true
+        allowFileAccess = false
+        allowFileAccessFromFileURLs = false
 
         cacheMode = WebSettings.LOAD_DEFAULT
-        mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // 兼容http与https
+        mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW // https页面不加载http内容
     }
     setLayerType(View.LAYER_TYPE_HARDWARE, null) // 开启硬件加速
     CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)

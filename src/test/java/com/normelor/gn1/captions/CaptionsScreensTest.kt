@@ -107,30 +107,35 @@ class CaptionsScreensTest {
 
     @Test
     fun favouritesListPresetAndCustomRows() {
-        addCustom("mine", "My day.")
+        addCustom("my-day", "My day.")
         // Marked as read back from disk: an equal string, not the same object.
         com.normelor.gn1.ScreenSupport.app.getSharedPreferences("FavCaptionsManager", 0).edit()
-            .putString("cus-mine", String("cus".toCharArray())).commit()
+            .putString("cus-my-day", String("cus".toCharArray())).commit()
         FavCaptionStore.addPreset("Food", 3)
         val fav = open(CaptionsFavActivity::class.java)
         assertEquals(2, rowCount(fav, R.id.ma))
         val rows = (0..1).map { row(fav, R.id.ma, it) }
         assertEquals(setOf("My day.", presets.getValue("Food")[3]), rows.map { text(it, R.id.tag_text) }.toSet())
         val customRow = rows.first { it.findViewById<View>(R.id.tag_name) != null }
-        assertEquals("mine", text(customRow, R.id.tag_name))
+        assertEquals("my-day", text(customRow, R.id.tag_name))
         click(customRow, R.id.share_button)
-        assertEquals("mine" to "My day.", dialogTexts(fav))
+        assertEquals("my-day" to "My day.", dialogTexts(fav))
+        submitDialog(fav, "new-day", "New day.")
+        assertEquals("New day.", fav.getSharedPreferences("CUS_CAPTIONS", 0).getString("new-day", null))
         click(customRow, R.id.delete_button)
         assertEquals(1, rowCount(fav, R.id.ma))
-        assertNull(fav.getSharedPreferences("CUS_CAPTIONS", 0).getString("mine", null))
+        assertNull(fav.getSharedPreferences("CUS_CAPTIONS", 0).getString("my-day", null))
         click(row(fav, R.id.ma, 0), R.id.toggle)
         assertEquals(false, FavCaptionStore.isPreset("Food", 3))
+        // A favourite past the end of its category's captions shows an empty row.
+        FavCaptionStore.addPreset("Food", 9)
+        assertEquals("", text(row(open(CaptionsFavActivity::class.java), R.id.ma, 0), R.id.tag_text))
     }
 
     @Test
     fun searchFindsPresetAndCustomAndIgnoresEmptyQuery() {
-        addCustom("mine", "Golden hour with friends.")
         val search = open(CaptionsSearchActivity::class.java)
+        addCustom("my-day", "Golden hour with friends.")
         click(search.window.decorView, R.id.e5)
         assertEquals(0, rowCount(search, R.id.ma))
         search.findViewById<EditText>(R.id.gl)!!.setText("Golden hour")
@@ -148,6 +153,7 @@ class CaptionsScreensTest {
     @Test
     fun rankingRowsShowTheirPresetCaptions() {
         val ranking = open(CaptionsPopRankingActivity::class.java)
+        assertEquals(10, rowCount(ranking, R.id.ma))
         assertEquals(presets.getValue("Love")[1], text(row(ranking, R.id.ma, 0), R.id.tag_text))
         click(row(ranking, R.id.ma, 0), R.id.toggle)
         assertEquals(true, FavCaptionStore.isPreset("Love", 1))

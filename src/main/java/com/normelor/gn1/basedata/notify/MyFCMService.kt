@@ -46,7 +46,7 @@ class MyFCMService : FirebaseMessagingService() {
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         notificationManager.notify(
-            message.messageId.hashCode(),
+            messageId.hashCode(),
             notification
         )
     }

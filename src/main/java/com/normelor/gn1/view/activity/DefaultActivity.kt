@@ -39,6 +39,7 @@ class DefaultActivity : BaseActivity(), KeyboardHeightHelper.KeyboardHeightListe
     private var errorView: View? = null
     private var retryButton: Button? = null
     private var lastBackPressedTime: Long = 0
+    private var permissionAsked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,8 +113,8 @@ class DefaultActivity : BaseActivity(), KeyboardHeightHelper.KeyboardHeightListe
         poster?.let {
             it.sendSuccess(callbackId)
         }
-        // The loading image hides and notification permission is asked only after the page
-        // resolves a callback.
+        // The loading image hides after the page resolves a callback, and notification permission
+        // is asked after the first one.
         runOnUiThread { hideLoadingThenAskPermission(this) }
     }
 
@@ -145,7 +146,10 @@ class DefaultActivity : BaseActivity(), KeyboardHeightHelper.KeyboardHeightListe
 
     private fun hideLoadingThenAskPermission(activity: DefaultActivity) {
         activity.loadingImage?.visibility = View.GONE
-        activity.requestNotificationPermission()
+        if (!activity.permissionAsked) {
+            activity.permissionAsked = true
+            activity.requestNotificationPermission()
+        }
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.normelor.gn1.view.activity
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.normelor.basedata.handlers.PreferencesHandler
 import com.normelor.gn1.basedata.impl.BaseActivity
@@ -22,8 +23,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class WebShellTest {
@@ -79,6 +84,8 @@ class WebShellTest {
     @Test
     fun startUrlComesFromTheDebugSettingElseTheSavedConfig() {
         assertEquals("http://localhost/app", shadowOf(web).lastLoadedUrl)
+        assertFalse(web.settings.allowFileAccessFromFileURLs)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
         PreferencesHandler.remove(arrayOf("host_debug_url"))
         PreferencesHandler.putAll(mapOf("INIT_CONFIG" to """{"safe":true,"hbUrl":"http://localhost/config"}"""), true)
         val second = Robolectric.buildActivity(DefaultActivity::class.java).setup().get()
@@ -156,7 +163,7 @@ class WebShellTest {
     @Test
     fun httpRequestCachesToFileAndCancelAnswers() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex -> val b = "hello".toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
+            createContext("/") { ex -> val b = (if (ex.requestMethod == "GET") "hello" else ex.requestMethod).toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
             start()
         }
         val url = "http://127.0.0.1:${server!!.address.port}/page"
@@ -165,6 +172,8 @@ class WebShellTest {
         val plain = answer("plain").getJSONObject("data")
         assertEquals(200, plain.getInt("status_code"))
         assertEquals("aGVsbG8=", plain.getString("data"))
+        call("1", "put", """{"url":"$url","method":"PUT","body":"eA==","timeout_interval":5,"headers":{}}""")
+        assertEquals("UFVU", answer("put").getJSONObject("data").getString("data"))
         call("1", "cached", """{$base,"cache_name":"page.txt","cache_directory":"web"}""")
         val path = answer("cached").getJSONObject("data").getString("data_path")
         assertEquals(File(activity.cacheDir, "web/page.txt").path, path)
@@ -178,7 +187,7 @@ class WebShellTest {
     @Test
     fun cancelingARunningRequestAnswersItOnce() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex -> Thread.sleep(1500); ex.sendResponseHeaders(200, 0); ex.close() }
+            createContext("/") { ex -> if (ex.requestURI.path == "/slow") Thread.sleep(1500); ex.sendResponseHeaders(200, 0); ex.close() }
             start()
         }
         val url = "http://127.0.0.1:${server!!.address.port}/slow"
@@ -200,6 +209,18 @@ class WebShellTest {
         assertTrue(script().contains("\"id\":\"cancel\""))
         call("1", "down", """{"url":"http://127.0.0.1:9/x","method":"GET","body":"","timeout_interval":5,"headers":{}}""")
         assertEquals(404, answer("down").getJSONObject("error").getInt("code"))
+        // Canceled before an IO thread is free to start it, the request is never answered as a success.
+        val release = CountDownLatch(1)
+        val busy = maxOf(64, Runtime.getRuntime().availableProcessors())
+        val started = CountDownLatch(busy)
+        repeat(busy) { GlobalScope.launch(Dispatchers.IO) { started.countDown(); release.await() } }
+        started.await()
+        call("1", "early", """{"url":"http://127.0.0.1:${server!!.address.port}/fast","method":"GET","body":"","timeout_interval":5,"headers":{},"cancel_token":"t2"}""")
+        call("2", "cancelEarly", """{"cancel_token":"t2"}""")
+        release.countDown()
+        Thread.sleep(500)
+        idle()
+        assertTrue(script(), script().contains("\"id\":\"cancelEarly\""))
     }
 
     @Test
