@@ -130,7 +130,8 @@ class CaptionsSearchActivity : AppCompatActivity() {
         val filteredMap = mutableMapOf<String, String>()
         // Reloaded from preferences on every search, so captions saved since onCreate are matched
         // and their rows bind the same texts.
-        val captions = loadCustomCaptions().also { customCaptions = it }
+        initCustomCaptions()
+        val captions = customCaptions
         if (captions.isEmpty()) return mutableMapOf()
         captions.keys.forEach { key ->
             val item = captions[key]

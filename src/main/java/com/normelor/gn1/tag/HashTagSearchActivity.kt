@@ -96,9 +96,10 @@ class HashTagSearchActivity : AppCompatActivity() {
     private fun searchCustomTags(query: String): Map<String, String> {
         val data = mutableMapOf<String, String>()
 
-        // This return exits searchCustomTags itself, skipping the loop when nothing is stored. The
-        // loaded tags also replace the activity's, so rows bind tags saved since onCreate.
-        val customTags = loadCustomTags().also { this.customTags = it }.ifEmpty { return mutableMapOf() }
+        // Reloaded first, so rows bind tags saved since onCreate. This return exits
+        // searchCustomTags itself, skipping the loop when nothing is stored.
+        reloadCustomTags()
+        val customTags = this.customTags.ifEmpty { return mutableMapOf() }
         customTags.forEach {
             if (!it.value.contains(query)) return@forEach
             // Matches on the tag's value but keys the row by its name; the value is looked up
