@@ -1,7 +1,5 @@
 package unnamed
 
-import kotlin.String as i_2
-
 /**
  * Constructed only through create(), which wraps the given builder.
  */
@@ -10,10 +8,7 @@ class ItemsDsl private constructor(private val builder: Items.Builder) {
         public fun create(builder: Items.Builder): ItemsDsl = ItemsDsl(builder)
     }
 
-    /**
-     * Throws ClassCastException if the builder returns anything but Items.
-     */
-    public fun build(): Items = builder.build() as Items
+    public fun build(): Items = builder.build()
 
-    fun addItem(value: i_2) { builder.addItem(value) }
+    fun addItem(value: String) { builder.addItem(value) }
 }
