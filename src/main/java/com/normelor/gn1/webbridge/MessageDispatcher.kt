@@ -51,7 +51,7 @@ class   MessageDispatcher(
                 }
 
                 "3" -> {
-                    handler.logMessage(command.id)
+                    handler.onPageReady(command.id)
                     return
                 }
 
@@ -71,7 +71,7 @@ class   MessageDispatcher(
                 }
 
                 "7" -> {
-                    handler.resolve(
+                    handler.querySkus(
                         command.id,
                         command.decodeData(QuerySkuArgs::class.java)
                     )
@@ -79,7 +79,7 @@ class   MessageDispatcher(
                 }
 
                 "8" -> {
-                    handler.dispatchEvent(
+                    handler.purchase(
                         command.id,
                         command.decodeData(FlowArgs::class.java)
                     )
@@ -136,7 +136,7 @@ class   MessageDispatcher(
                 }
 
                 "20" -> {
-                    handler.reject(
+                    handler.openBrowser(
                         command.id,command.decodeData(OpenBrowserParams::class.java)
                     )
                     return
@@ -272,7 +272,6 @@ class   MessageDispatcher(
         sendEvent(JsEvent("on_3", url))
     }
 
-    @JvmName("setPoster1")
     fun setPoster(poster: JsSender?) {
         this.poster = poster
     }

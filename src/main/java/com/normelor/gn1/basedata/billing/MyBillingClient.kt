@@ -330,7 +330,7 @@ class MyBillingClient private constructor(
         resetState()
     }
 
-    suspend fun querSkus(
+    suspend fun querySkus(
         callbackId: String,
         args: QuerySkuArgs,
         sender: JsSender

@@ -90,21 +90,21 @@ abstract class BaseActivity : AppCompatActivity(), HostBridge, WebViewCallback {
         }
     }
 
-    override fun resolve(callbackId: String, arguments: QuerySkuArgs) {
+    override fun querySkus(callbackId: String, arguments: QuerySkuArgs) {
         val sender = callbackSender(callbackId)
         lifecycleScope.launch {
-            MyBillingClient.getOrCreateClient(this@BaseActivity).querSkus(callbackId, arguments, sender)
+            MyBillingClient.getOrCreateClient(this@BaseActivity).querySkus(callbackId, arguments, sender)
         }
     }
 
-    override fun dispatchEvent(callbackId: String, arguments: FlowArgs) {
+    override fun purchase(callbackId: String, arguments: FlowArgs) {
         val sender = callbackSender(callbackId)
         lifecycleScope.launch {
             MyBillingClient.getOrCreateClient(this@BaseActivity).iapPurchase(callbackId, arguments, sender)
         }
     }
 
-    override fun reject(callbackId: String, params: OpenBrowserParams) {
+    override fun openBrowser(callbackId: String, params: OpenBrowserParams) {
         val sender = callbackSender(callbackId)
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(params.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -125,8 +125,8 @@ abstract class BaseActivity : AppCompatActivity(), HostBridge, WebViewCallback {
         pendingCallbacks.remove(curCallbackId)
     }
 
-    override fun logMessage(params: String) {
-        onCallbackResolved(params)
+    override fun onPageReady(callbackId: String) {
+        onCallbackResolved(callbackId)
     }
 
     companion object {

@@ -13,18 +13,18 @@ interface HostBridge {
 
     val activity: Activity
 
-    fun reject(callbackId: String, params: OpenBrowserParams)
+    fun openBrowser(callbackId: String, params: OpenBrowserParams)
 
     /**
      * 运行 js
      */
     fun runScript(script: String, callbackId: String)
 
-    fun resolve(callbackId: String, arguments: QuerySkuArgs)
+    fun querySkus(callbackId: String, arguments: QuerySkuArgs)
 
     fun removeCallback(curCallbackId: String)
 
-    fun logMessage(params: String)
+    fun onPageReady(callbackId: String)
 
-    fun dispatchEvent(callbackId: String, arguments: FlowArgs)
+    fun purchase(callbackId: String, arguments: FlowArgs)
 }
