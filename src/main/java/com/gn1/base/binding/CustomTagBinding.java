@@ -28,7 +28,7 @@ public final class CustomTagBinding implements ViewBinding {
   public final TextView tagText;
 
   @NonNull
-  public final Button shareButton;
+  public final Button editButton;
 
   @NonNull
   public final Button deleteButton;
@@ -36,11 +36,11 @@ public final class CustomTagBinding implements ViewBinding {
   @NonNull
   public final CheckBox toggle;
 
-  private CustomTagBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tagName, @NonNull TextView tagText, @NonNull Button shareButton, @NonNull Button deleteButton, @NonNull CheckBox toggle) {
+  private CustomTagBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tagName, @NonNull TextView tagText, @NonNull Button editButton, @NonNull Button deleteButton, @NonNull CheckBox toggle) {
     this.rootView = rootView;
     this.tagName = tagName;
     this.tagText = tagText;
-    this.shareButton = shareButton;
+    this.editButton = editButton;
     this.deleteButton = deleteButton;
     this.toggle = toggle;
   }
@@ -78,8 +78,8 @@ public final class CustomTagBinding implements ViewBinding {
       }
 
       id = R.id.share_button;
-      Button shareButton = rootView.findViewById(R.id.share_button);
-      if (shareButton == null) {
+      Button editButton = rootView.findViewById(R.id.share_button);
+      if (editButton == null) {
         break missingId;
       }
 
@@ -95,7 +95,7 @@ public final class CustomTagBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CustomTagBinding((ConstraintLayout) rootView, tagName, tagText, shareButton, deleteButton, toggle);
+      return new CustomTagBinding((ConstraintLayout) rootView, tagName, tagText, editButton, deleteButton, toggle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -30,10 +30,10 @@ public final class LoginFormBinding implements ViewBinding {
   public final ConstraintLayout formContainer;
 
   @NonNull
-  public final EditText usernameInput;
+  public final EditText nameInput;
 
   @NonNull
-  public final EditText passwordInput;
+  public final EditText textInput;
 
   @NonNull
   public final Guideline splitGuide;
@@ -42,14 +42,14 @@ public final class LoginFormBinding implements ViewBinding {
   public final TextView messageText;
 
   private LoginFormBinding(@NonNull ConstraintLayout rootView, @NonNull Button submitButton,
-      @NonNull ConstraintLayout formContainer, @NonNull EditText usernameInput,
-      @NonNull EditText passwordInput, @NonNull Guideline splitGuide,
+      @NonNull ConstraintLayout formContainer, @NonNull EditText nameInput,
+      @NonNull EditText textInput, @NonNull Guideline splitGuide,
       @NonNull TextView messageText) {
     this.rootView = rootView;
     this.submitButton = submitButton;
     this.formContainer = formContainer;
-    this.usernameInput = usernameInput;
-    this.passwordInput = passwordInput;
+    this.nameInput = nameInput;
+    this.textInput = textInput;
     this.splitGuide = splitGuide;
     this.messageText = messageText;
   }
@@ -89,14 +89,14 @@ public final class LoginFormBinding implements ViewBinding {
       ConstraintLayout formContainer = (ConstraintLayout) rootView;
 
       id = R.id.gm;
-      EditText usernameInput = rootView.findViewById(R.id.gm);
-      if (usernameInput == null) {
+      EditText nameInput = rootView.findViewById(R.id.gm);
+      if (nameInput == null) {
         break missingId;
       }
 
       id = R.id.gn;
-      EditText passwordInput = rootView.findViewById(R.id.gn);
-      if (passwordInput == null) {
+      EditText textInput = rootView.findViewById(R.id.gn);
+      if (textInput == null) {
         break missingId;
       }
 
@@ -115,7 +115,7 @@ public final class LoginFormBinding implements ViewBinding {
       }
 
       return new LoginFormBinding((ConstraintLayout) rootView, submitButton, formContainer,
-          usernameInput, passwordInput, splitGuide, messageText);
+          nameInput, textInput, splitGuide, messageText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,10 +24,10 @@ public final class NestedScrollBindingPanel implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final Button okButton;
+  public final Button backButton;
 
   @NonNull
-  public final Button cancelButton;
+  public final Button addButton;
 
   @NonNull
   public final IncludedPanelBinding headerPanel;
@@ -50,14 +50,14 @@ public final class NestedScrollBindingPanel implements ViewBinding {
   @NonNull
   public final View emptyStateView;
 
-  private NestedScrollBindingPanel(@NonNull ConstraintLayout rootView, @NonNull Button okButton,
-      @NonNull Button cancelButton, @NonNull IncludedPanelBinding headerPanel,
+  private NestedScrollBindingPanel(@NonNull ConstraintLayout rootView, @NonNull Button backButton,
+      @NonNull Button addButton, @NonNull IncludedPanelBinding headerPanel,
       @NonNull NestedScrollView scrollView, @NonNull RecyclerView contentList,
       @NonNull TextView titleText, @NonNull View dividerView, @NonNull View footerView,
       @NonNull View emptyStateView) {
     this.rootView = rootView;
-    this.okButton = okButton;
-    this.cancelButton = cancelButton;
+    this.backButton = backButton;
+    this.addButton = addButton;
     this.headerPanel = headerPanel;
     this.scrollView = scrollView;
     this.contentList = contentList;
@@ -97,14 +97,14 @@ public final class NestedScrollBindingPanel implements ViewBinding {
     // Lookups stop at the first null, so only the earliest missing ID in this order is reported.
     missingId: {
       id = R.id.dv;
-      Button okButton = rootView.findViewById(R.id.dv);
-      if (okButton == null) {
+      Button backButton = rootView.findViewById(R.id.dv);
+      if (backButton == null) {
         break missingId;
       }
 
       id = R.id.e2;
-      Button cancelButton = rootView.findViewById(R.id.e2);
-      if (cancelButton == null) {
+      Button addButton = rootView.findViewById(R.id.e2);
+      if (addButton == null) {
         break missingId;
       }
 
@@ -156,7 +156,7 @@ public final class NestedScrollBindingPanel implements ViewBinding {
       }
 
       // Throws ClassCastException if the root is not a ConstraintLayout.
-      return new NestedScrollBindingPanel((ConstraintLayout) rootView, okButton, cancelButton,
+      return new NestedScrollBindingPanel((ConstraintLayout) rootView, backButton, addButton,
           binding_headerPanel, scrollView, contentList, titleText, dividerView, footerView,
           emptyStateView);
     }

@@ -24,10 +24,10 @@ public final class SearchScreenBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final Button confirmButton;
+  public final Button backButton;
 
   @NonNull
-  public final Button cancelButton;
+  public final Button searchButton;
 
   @NonNull
   public final EditText searchInput;
@@ -47,13 +47,13 @@ public final class SearchScreenBinding implements ViewBinding {
   @NonNull
   public final View dividerBottom;
 
-  private SearchScreenBinding(@NonNull ConstraintLayout rootView, @NonNull Button confirmButton,
-      @NonNull Button cancelButton, @NonNull EditText searchInput, @NonNull RecyclerView resultList,
+  private SearchScreenBinding(@NonNull ConstraintLayout rootView, @NonNull Button backButton,
+      @NonNull Button searchButton, @NonNull EditText searchInput, @NonNull RecyclerView resultList,
       @NonNull TextView emptyText, @NonNull View dividerTop, @NonNull View dividerMiddle,
       @NonNull View dividerBottom) {
     this.rootView = rootView;
-    this.confirmButton = confirmButton;
-    this.cancelButton = cancelButton;
+    this.backButton = backButton;
+    this.searchButton = searchButton;
     this.searchInput = searchInput;
     this.resultList = resultList;
     this.emptyText = emptyText;
@@ -92,14 +92,14 @@ public final class SearchScreenBinding implements ViewBinding {
     // Lookups run in this order and stop at the first null; only that view's ID is reported.
     missingId: {
       id = R.id.dv;
-      Button confirmButton = rootView.findViewById(R.id.dv);
-      if (confirmButton == null) {
+      Button backButton = rootView.findViewById(R.id.dv);
+      if (backButton == null) {
         break missingId;
       }
 
       id = R.id.e5;
-      Button cancelButton = rootView.findViewById(R.id.e5);
-      if (cancelButton == null) {
+      Button searchButton = rootView.findViewById(R.id.e5);
+      if (searchButton == null) {
         break missingId;
       }
 
@@ -143,7 +143,7 @@ public final class SearchScreenBinding implements ViewBinding {
 
       // The three dividers share the View type, so swapping their arguments would still compile;
       // keep them in q7, q8, q9 order. The root cast throws if it is not a ConstraintLayout.
-      return new SearchScreenBinding((ConstraintLayout) rootView, confirmButton, cancelButton,
+      return new SearchScreenBinding((ConstraintLayout) rootView, backButton, searchButton,
           searchInput, resultList, emptyText, dividerTop, dividerMiddle, dividerBottom);
     }
     String missingId = rootView.getResources().getResourceName(id);

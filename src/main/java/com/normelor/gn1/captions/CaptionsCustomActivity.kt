@@ -33,10 +33,10 @@ class CaptionsCustomActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         prefs = getSharedPreferences("CUS_CAPTIONS", Context.MODE_PRIVATE)
-        binding.okButton.setOnClickListener {
+        binding.backButton.setOnClickListener {
             onBackPressed()
         }
-        binding.cancelButton.setOnClickListener {
+        binding.addButton.setOnClickListener {
             showEditDialog()
         }
 

@@ -216,7 +216,7 @@ class CaptionsFavActivity : AppCompatActivity() {
                         reloadCaptions()
                         notifyDataSetChanged()
                     }
-                    this.shareButton.setOnClickListener {
+                    this.editButton.setOnClickListener {
                         showAddDialog(captionTag, captionText)
                     }
                     // This follows the same order as the preset row: listener first, then the

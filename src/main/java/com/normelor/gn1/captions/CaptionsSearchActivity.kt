@@ -54,8 +54,8 @@ class CaptionsSearchActivity : AppCompatActivity() {
                 data?.let { presetCaptions.putAll(it) }
             }
         }
-        binding.cancelButton.setOnClickListener { onSearchClick(it) }
-        binding.confirmButton.setOnClickListener { onBackClick(it) }
+        binding.searchButton.setOnClickListener { onSearchClick(it) }
+        binding.backButton.setOnClickListener { onBackClick(it) }
     }
 
     private fun onSearchClick(view: View) {

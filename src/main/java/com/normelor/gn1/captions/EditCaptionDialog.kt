@@ -57,15 +57,15 @@ class EditCaptionDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.usernameInput.setText(name)
-        binding.passwordInput.setText(value)
+        binding.nameInput.setText(name)
+        binding.textInput.setText(value)
         binding.submitButton.setOnClickListener { onConfirmClick(it) }
         // Any tap on formContainer closes the dialog without calling back.
         binding.formContainer.setOnClickListener { onCancelClick(it) }
     }
 
     private fun onConfirmClick(view: View) {
-        callback?.invoke(binding.usernameInput.text.toString(), binding.passwordInput.text.toString())
+        callback?.invoke(binding.nameInput.text.toString(), binding.textInput.text.toString())
         dismissDialog()
     }
 

@@ -154,9 +154,9 @@ class HashTagCustomActivity : AppCompatActivity() {
 
         prefs = getSharedPreferences("CUS_TAGS", Context.MODE_PRIVATE)
 
-        binding.okButton.setOnClickListener { onBackPressed() }
+        binding.backButton.setOnClickListener { onBackPressed() }
         // 추가
-        binding.cancelButton.setOnClickListener { showEditDialog("", "") }
+        binding.addButton.setOnClickListener { showEditDialog("", "") }
 
         adapter.tags = loadTags() as MutableMap<String, String>
 

@@ -164,7 +164,7 @@ class HashTagFavActivity : AppCompatActivity() {
                 (holder as BindingViewHolder<PresetTagBinding>).binding.apply {
                     tagText.text = caption
                 }
-                // Clicks do nothing when the collection or position is absent from captionMap.
+                // Clicks do nothing when the collection or position is absent from the presets.
                 holder.binding.copyButton.setOnClickListener { if (caption != null) copyTagsWithToast(collection, caption) }
                 holder.binding.instagramButton.setOnClickListener { if (caption != null) openInstagram(collection, caption) }
                 holder.binding.shareButton.setOnClickListener { if (caption != null) shareText(collection, caption) }
@@ -196,7 +196,7 @@ class HashTagFavActivity : AppCompatActivity() {
                     notifyDataSetChanged()
                 }
                 // Opens the input dialog prefilled with this tag's name and content.
-                holder.binding.shareButton.setOnClickListener { showAddTagDialog(name, content) }
+                holder.binding.editButton.setOnClickListener { showAddTagDialog(name, content) }
                 holder.binding.toggle.setOnCheckedChangeListener { _, isChecked: Boolean ->
                     if (isChecked) {
                         FavTagStore.addCustomTag(name)

@@ -89,7 +89,7 @@ class HashTagPopRankingActivity : AppCompatActivity() {
                 }
 
                 tagText.text = caption
-                // Clicks do nothing when the caption is missing from captionMap.
+                // Clicks do nothing when the caption is missing from the presets.
                 holder.binding.copyButton.setOnClickListener { if (caption != null) copyTagsWithToast(collection, caption) }
                 holder.binding.instagramButton.setOnClickListener { if (caption != null) openInstagramWithCopy(collection, caption) }
                 holder.binding.shareButton.setOnClickListener { if (caption != null) shareText(collection, caption) }

@@ -178,7 +178,7 @@ class HashTagSearchActivity : AppCompatActivity() {
         binding.resultList.layoutManager = LinearLayoutManager(this)
         binding.resultList.adapter = adapter
 
-        binding.cancelButton.setOnClickListener {
+        binding.searchButton.setOnClickListener {
             // An empty query is never searched: contains("") is true, so every custom and preset
             // tag would match.
             if (binding.searchInput.text.length > 0) {
@@ -198,7 +198,7 @@ class HashTagSearchActivity : AppCompatActivity() {
                 }
             }
         }
-        binding.confirmButton.setOnClickListener { onBackPressed() }
+        binding.backButton.setOnClickListener { onBackPressed() }
     }
 
     inner class TagAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -269,7 +269,7 @@ class HashTagSearchActivity : AppCompatActivity() {
                         reloadCustomTags()
                         this@HashTagSearchActivity.adapter.notifyDataSetChanged()
                     }
-                    shareButton.setOnClickListener {
+                    editButton.setOnClickListener {
                         showTagDialog(tagName, tagValue)
                     }
                     toggle.setOnCheckedChangeListener { _, isChecked ->

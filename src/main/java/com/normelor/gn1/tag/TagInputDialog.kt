@@ -73,11 +73,10 @@ class TagInputDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // emailInput carries the tag name and passwordInput its value.
-        binding.emailInput.setText(name)
-        binding.passwordInput.setText(value)
+        binding.nameInput.setText(name)
+        binding.textInput.setText(value)
         binding.submitButton.setOnClickListener {
-            listener?.invoke(binding.emailInput.text.toString(), binding.passwordInput.text.toString())
+            listener?.invoke(binding.nameInput.text.toString(), binding.textInput.text.toString())
             dismissDialog()
         }
         // Tapping the container closes the dialog without calling the listener.
