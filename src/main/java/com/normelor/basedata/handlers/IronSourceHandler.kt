@@ -40,16 +40,16 @@ object IronSourceHandler {
 
     fun trackNetworkState(context: Context) {
         // Turns on network-state tracking in the SDK; the true flag is fixed.
-        IronSource.shouldTrackNetworkState(context, true);
+        IronSource.shouldTrackNetworkState(context, true)
     }
 
     fun showRewardedVideo(command: JsCall, poster: JsSender) {
-        val showOfferWallADParams = command.decodeData(ShowVideoAdParams::class.java)
+        val videoAdParams = command.decodeData(ShowVideoAdParams::class.java)
         // The dynamic user id and server parameters are set before the show call so they apply to
         // this display.
-        IronSource.setDynamicUserId(showOfferWallADParams.userId)
-        IronSource.setRewardedVideoServerParameters(showOfferWallADParams.rewardedVideoServerParameters);
-        IronSource.showRewardedVideo(showOfferWallADParams.from)
+        IronSource.setDynamicUserId(videoAdParams.userId)
+        IronSource.setRewardedVideoServerParameters(videoAdParams.rewardedVideoServerParameters)
+        IronSource.showRewardedVideo(videoAdParams.from)
         // Success is sent as soon as the show is requested, not when the video finishes or a
         // reward is granted.
         poster.sendSuccess(command.id, true)
@@ -57,8 +57,8 @@ object IronSourceHandler {
 
     fun showCachedVideoParams(command: JsCall, poster: JsSender) {
         // Only reads the payload; nothing is shown.
-        val showOfferWallADParams = command.decodeData(ShowOfferWallParams::class.java)
-        showOfferWallADParams.from.length
+        val offerWallParams = command.decodeData(ShowOfferWallParams::class.java)
+        offerWallParams.from.length
         poster.sendSuccess(command.id, true)
     }
 }

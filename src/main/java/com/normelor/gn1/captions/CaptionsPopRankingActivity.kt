@@ -98,7 +98,7 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
             (holder as BindingViewHolder<*>).binding.let {
                 val itemBinding = it as RankingTagBinding
 
-                iconRes?.let { it1 -> itemBinding.background.setBackgroundResource(it1) }
+                iconRes?.let { resId -> itemBinding.background.setBackgroundResource(resId) }
 
                 // Only the last row gets 16dp of bottom padding, so it clears the list's end.
                 if (position == items.size - 1) {

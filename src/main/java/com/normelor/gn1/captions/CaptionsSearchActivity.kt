@@ -214,7 +214,7 @@ class CaptionsSearchActivity : AppCompatActivity() {
                 with((holder as BindingViewHolder<*>).binding as PresetTagBinding) {
                     tagText.text = caption
                     copyButton.setOnClickListener { onPresetCopyClick(caption, activity, preType, it) }
-                    instagramButton.setOnClickListener { onPresetEditClick(caption, activity, preType, it) }
+                    instagramButton.setOnClickListener { onPresetInstagramClick(caption, activity, preType, it) }
                     shareButton.setOnClickListener { onPresetShareClick(caption, activity, preType, it) }
                     toggle.setOnCheckedChangeListener { view, isChecked ->
                         onPresetCheckedChange(preType, position, view, isChecked)
@@ -228,7 +228,7 @@ class CaptionsSearchActivity : AppCompatActivity() {
                 with((holder as BindingViewHolder<*>).binding as PresetTagBinding) {
                     tagText.text = caption
                     copyButton.setOnClickListener { onCustomCopyClick(caption, activity, cusKey, it) }
-                    instagramButton.setOnClickListener { onCustomEditClick(caption, activity, cusKey, it) }
+                    instagramButton.setOnClickListener { onCustomInstagramClick(caption, activity, cusKey, it) }
                     shareButton.setOnClickListener { onCustomShareClick(caption, activity, cusKey, it) }
                     toggle.setOnCheckedChangeListener { view, isChecked ->
                         onCustomCheckedChange(cusKey, view, isChecked)
@@ -246,35 +246,35 @@ class CaptionsSearchActivity : AppCompatActivity() {
             this.items = items
         }
 
-        private fun onPresetCheckedChange(preType: String, position: Int, weakView: CompoundButton, isChecked: Boolean) {
+        private fun onPresetCheckedChange(preType: String, position: Int, view: CompoundButton, isChecked: Boolean) {
             if (isChecked) FavCaptionStore.addPreset(preType, position) else FavCaptionStore.removePreset(preType, position)
         }
 
-        private fun onCustomCheckedChange(cusKey: String, weakView: CompoundButton, isChecked: Boolean) {
+        private fun onCustomCheckedChange(cusKey: String, view: CompoundButton, isChecked: Boolean) {
             if (isChecked) FavCaptionStore.addCustom(cusKey) else FavCaptionStore.removeCustom(cusKey)
         }
 
-        private fun onPresetCopyClick(caption: String?, activity: CaptionsSearchActivity, preType: String, weakView: View) {
+        private fun onPresetCopyClick(caption: String?, activity: CaptionsSearchActivity, preType: String, view: View) {
             caption?.let { activity.copyHashtags(preType, it) }
         }
 
-        private fun onPresetEditClick(caption: String?, activity: CaptionsSearchActivity, preType: String, weakView: View) {
+        private fun onPresetInstagramClick(caption: String?, activity: CaptionsSearchActivity, preType: String, view: View) {
             caption?.let { activity.openInstagram(preType, it) }
         }
 
-        private fun onPresetShareClick(caption: String?, activity: CaptionsSearchActivity, preType: String, weakView: View) {
+        private fun onPresetShareClick(caption: String?, activity: CaptionsSearchActivity, preType: String, view: View) {
             caption?.let { activity.shareText(preType, it) }
         }
 
-        private fun onCustomCopyClick(caption: String?, activity: CaptionsSearchActivity, cusKey: String, weakView: View) {
+        private fun onCustomCopyClick(caption: String?, activity: CaptionsSearchActivity, cusKey: String, view: View) {
             caption?.let { activity.copyHashtags(cusKey, it) }
         }
 
-        private fun onCustomEditClick(caption: String?, activity: CaptionsSearchActivity, cusKey: String, weakView: View) {
+        private fun onCustomInstagramClick(caption: String?, activity: CaptionsSearchActivity, cusKey: String, view: View) {
             caption?.let { activity.openInstagram(cusKey, it) }
         }
 
-        private fun onCustomShareClick(caption: String?, activity: CaptionsSearchActivity, cusKey: String, weakView: View) {
+        private fun onCustomShareClick(caption: String?, activity: CaptionsSearchActivity, cusKey: String, view: View) {
             caption?.let { activity.shareText(cusKey, it) }
         }
 
