@@ -75,8 +75,8 @@ object RequestConfig {
             val deviceInfo = DeviceHelper.device()
             val params = hashMapOf<String, Any?>()
             params["userId"] = DeviceInfo.getDeviceId()
-            params["productId"] = deviceInfo["app_id"] as Any
-            params["version"] = deviceInfo["version_name"] as Any
+            params["productId"] = deviceInfo["app_id"]
+            params["version"] = deviceInfo["version_name"]
             val paramsWithBaseInfo = params.addKps()
             paramsWithBaseInfo.addTimeAndDevice(deviceInfo)
             val paramsJson = Gson().toJson(params)

@@ -184,7 +184,7 @@ object HttpHandler {
                     poster.sendError(callbackId, "canceled by token")
                     true
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 false
             }
         }

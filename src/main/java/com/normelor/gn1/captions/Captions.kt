@@ -12,7 +12,7 @@ object Captions {
     private var cachedCaptions: Map<String, Array<String>>? = LinkedHashMap()
     suspend fun getData(): Map<String, Array<String>>? {
         // An empty map counts as not loaded, so an empty resource is re-read on every call.
-        if (cachedCaptions != null && !cachedCaptions?.isEmpty()!!) {
+        if (!cachedCaptions.isNullOrEmpty()) {
             return cachedCaptions
         } else {
             cachedCaptions = loadCaptions()

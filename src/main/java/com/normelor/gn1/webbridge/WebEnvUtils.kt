@@ -56,7 +56,7 @@ fun HashMap<String, Any?>.addTimeAndDevice(device: HashMap<String, Any?>): HashM
 }
 
 fun HashMap<String, Any?>.addKps(): HashMap<String, Any?> {
-    val jsonArray = SPUtils.getInstance(0).getString("su", "")
+    val jsonArray = SPUtils.getInstance(Context.MODE_PRIVATE).getString("su", "")
     val kps: List<String>? = Gson().fromJson(jsonArray, object : TypeToken<List<String>>() {}.type)
     this["kps"] = kps
     return this

@@ -90,7 +90,7 @@ class MyBillingClient private constructor(
 
         }
 
-        private fun isAlreadyOwned(result: BillingResult) = result.responseCode == 7
+        private fun isAlreadyOwned(result: BillingResult) = result.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED
 
         private fun registerListener(listener: ((BillingResult) -> Unit)?) {
             connectListener = listener
@@ -106,8 +106,8 @@ class MyBillingClient private constructor(
             return result
         }
 
-        private fun isResultOk(result: BillingResult) = result.responseCode == 0
-        private fun isSkuDetailsOk(data: SkuDetailsResult) = data.billingResult.responseCode == 0
+        private fun isResultOk(result: BillingResult) = result.responseCode == BillingClient.BillingResponseCode.OK
+        private fun isSkuDetailsOk(data: SkuDetailsResult) = data.billingResult.responseCode == BillingClient.BillingResponseCode.OK
 
         private fun disposeListener() {
             connectListener = null
@@ -219,21 +219,13 @@ class MyBillingClient private constructor(
             handleFailure(purchaseData, null)
             return
         }
-        val connect = if (purchaseData.type != "subs") {
-            connectClient { result ->
-                postPurchaseResult(purchaseData, purchase, result)
-            }
-        } else {
-            connectClient { result ->
-                postPurchaseResult(purchaseData, purchase, result)
-            }
+        val connect = connectClient { result ->
+            postPurchaseResult(purchaseData, purchase, result)
         }
 
         if (!connect) {
             return
         }
-
-        val billingClient = billingClient
 
         val firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
         if (purchaseData.type != "subs") {
@@ -476,7 +468,7 @@ class MyBillingClient private constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         resetState()
-        activity.getLifecycle().removeObserver(this)
+        activity.lifecycle.removeObserver(this)
         disposeListener()
     }
 

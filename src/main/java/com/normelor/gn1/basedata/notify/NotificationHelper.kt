@@ -62,7 +62,6 @@ object NotificationHelper {
                 id, channelName, NotificationManager.IMPORTANCE_DEFAULT
             ).apply {
                 enableVibration(true)
-                audioAttributes
                 // SECRET hides these notifications on a secure lock screen.
                 lockscreenVisibility = Notification.VISIBILITY_SECRET
                 // The values are milliseconds: wait 100, vibrate 100, then wait 200.

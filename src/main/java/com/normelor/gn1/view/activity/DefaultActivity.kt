@@ -56,9 +56,8 @@ class DefaultActivity : BaseActivity(), KeyboardHeightHelper.KeyboardHeightListe
         KeyboardHeightHelper.register(this, this)
         // The first load is posted, so it runs on the UI thread after onCreate returns.
         webView?.post { loadStartUrl(this) }
-        val reviewHandler = ReviewHandler
-        reviewHandler.initManager(this)
-        reviewHandler.preload()
+        ReviewHandler.initManager(this)
+        ReviewHandler.preload()
         retryButton?.setOnClickListener { view -> onRetryClick(this, view) }
         errorView?.visibility = View.GONE
         loadingImage?.visibility = View.VISIBLE
