@@ -92,7 +92,7 @@ class CaptionsCategoriesActivity : AppCompatActivity() {
         }
 
         lifecycleScope.launch {
-            val map = Captions.getData() ?: return@launch
+            Captions.getData()
         }
     }
 }

@@ -41,7 +41,7 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
     )
 
     private val adapter = CategoryAdapter()
-    private val hashtagsByCategory = mutableMapOf<String, Array<String>>()
+    private val captionsByCategory = mutableMapOf<String, Array<String>>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,8 +54,8 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
         // The adapter is attached only after the map is filled, so no row is bound against empty
         // captions. Null data leaves the map empty.
         lifecycleScope.launch {
-            hashtagsByCategory.clear()
-            hashtagsByCategory.putAll(Captions.getData() ?: emptyMap<String, Array<String>>())
+            captionsByCategory.clear()
+            captionsByCategory.putAll(Captions.getData() ?: emptyMap<String, Array<String>>())
             withContext(Dispatchers.Main) {
                 binding.listView.layoutManager = LinearLayoutManager(this@CaptionsPopRankingActivity)
                 binding.listView.adapter = adapter
@@ -94,7 +94,7 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
             val index = categoryDetails[1].toInt()
             // A missing category gives a null caption, which makes the copy, Instagram and share
             // buttons do nothing. An index past the end of the category's array throws.
-            val caption = hashtagsByCategory[categoryName]?.let { it[index] }
+            val caption = captionsByCategory[categoryName]?.let { it[index] }
             (holder as BindingViewHolder<*>).binding.let {
                 val itemBinding = it as RankingTagBinding
 
@@ -146,23 +146,23 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
 
         private fun onCopyClick(
             caption: String?,
-            hashtagsByCategory: CaptionsPopRankingActivity,
+            captionsByCategory: CaptionsPopRankingActivity,
             categoryName: String,
             it: View
         ) {
-            // The activity parameter is named hashtagsByCategory, and it shadows the activity's
+            // The activity parameter is named captionsByCategory, and it shadows the activity's
             // map of the same name.
-            caption?.let { hashtagsByCategory.copyHashtags(categoryName, caption) }
+            caption?.let { captionsByCategory.copyHashtags(categoryName, caption) }
         }
 
-        private fun onInstagramClick(caption: String?, hashtagsByCategory: CaptionsPopRankingActivity, categoryName: String, it: View) {
+        private fun onInstagramClick(caption: String?, captionsByCategory: CaptionsPopRankingActivity, categoryName: String, it: View) {
             // Inside let, it is the caption, not the View parameter, so the caption is what gets
             // shared.
-            caption?.let { hashtagsByCategory.shareToInstagram(categoryName, it) }
+            caption?.let { captionsByCategory.shareToInstagram(categoryName, it) }
         }
 
-        private fun onShareClick(caption: String?, hashtagsByCategory: CaptionsPopRankingActivity, categoryName: String, it: View) {
-            caption?.let { hashtagsByCategory.shareText(categoryName, it) }
+        private fun onShareClick(caption: String?, captionsByCategory: CaptionsPopRankingActivity, categoryName: String, it: View) {
+            caption?.let { captionsByCategory.shareText(categoryName, it) }
         }
 
         private fun onFavoriteToggled(category: String, index: Int, compoundButton: CompoundButton, toggle: Boolean) {

@@ -36,7 +36,6 @@ class HashTagFavActivity : AppCompatActivity() {
     private var tags: Map<String, String> = LinkedHashMap()
     private var prefs: SharedPreferences? = null
 
-    // Common utility methods
     private fun showEmptyState() {
         // Hides the list together with all three sections; showList makes the same four views
         // visible again.
@@ -104,7 +103,7 @@ class HashTagFavActivity : AppCompatActivity() {
         dialog.setListener { name, content ->
             if (name.isNotEmpty() && content.isNotEmpty()) {
                 putTag(name, content)
-                loadTags() // <--- This refreshes the tags variable
+                loadTags()
                 tagAdapter.notifyDataSetChanged()
             }
         }
