@@ -218,7 +218,7 @@ class   MessageDispatcher(
         poster?.sendEvent(event)
     }
 
-    fun sendOnLoadEvent() {
+    fun sendBackPressedEvent() {
         sendEvent(JsEvent("on_4"))
     }
 

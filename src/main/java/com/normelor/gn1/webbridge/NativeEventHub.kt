@@ -15,9 +15,9 @@ object NativeEventHub {
         return receiver
     }
 
-    fun notifyOnLoad() {
+    fun notifyBackPressed() {
         nativeEventReceivers.forEach { (_, v) ->
-            v.sendOnLoadEvent()
+            v.sendBackPressedEvent()
         }
     }
 

@@ -97,7 +97,7 @@ class DefaultActivity : BaseActivity(), KeyboardHeightHelper.KeyboardHeightListe
             val jsSender = poster
             // Fragments pop first. With a ready bridge the press goes to the page instead of
             // closing the screen.
-            if (jsSender != null && jsSender.isReady()) NativeEventHub.notifyOnLoad()
+            if (jsSender != null && jsSender.isReady()) NativeEventHub.notifyBackPressed()
             else handleBackPress()
         }
     }
