@@ -77,8 +77,7 @@ object RequestConfig {
             params["userId"] = DeviceInfo.getDeviceId()
             params["productId"] = deviceInfo["app_id"]
             params["version"] = deviceInfo["version_name"]
-            val paramsWithBaseInfo = params.addKps()
-            paramsWithBaseInfo.addTimeAndDevice(deviceInfo)
+            params.addKps().addTimeAndDevice(deviceInfo)
             val paramsJson = Gson().toJson(params)
             val dataBytes = paramsJson.toByteArray()
             val keyBytes =
