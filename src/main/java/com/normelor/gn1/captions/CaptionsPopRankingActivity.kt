@@ -146,23 +146,21 @@ class CaptionsPopRankingActivity : AppCompatActivity() {
 
         private fun onCopyClick(
             caption: String?,
-            captionsByCategory: CaptionsPopRankingActivity,
+            activity: CaptionsPopRankingActivity,
             categoryName: String,
             it: View
         ) {
-            // The activity parameter is named captionsByCategory, and it shadows the activity's
-            // map of the same name.
-            caption?.let { captionsByCategory.copyHashtags(categoryName, caption) }
+            caption?.let { activity.copyHashtags(categoryName, caption) }
         }
 
-        private fun onInstagramClick(caption: String?, captionsByCategory: CaptionsPopRankingActivity, categoryName: String, it: View) {
+        private fun onInstagramClick(caption: String?, activity: CaptionsPopRankingActivity, categoryName: String, it: View) {
             // Inside let, it is the caption, not the View parameter, so the caption is what gets
             // shared.
-            caption?.let { captionsByCategory.shareToInstagram(categoryName, it) }
+            caption?.let { activity.shareToInstagram(categoryName, it) }
         }
 
-        private fun onShareClick(caption: String?, captionsByCategory: CaptionsPopRankingActivity, categoryName: String, it: View) {
-            caption?.let { captionsByCategory.shareText(categoryName, it) }
+        private fun onShareClick(caption: String?, activity: CaptionsPopRankingActivity, categoryName: String, it: View) {
+            caption?.let { activity.shareText(categoryName, it) }
         }
 
         private fun onFavoriteToggled(category: String, index: Int, compoundButton: CompoundButton, toggle: Boolean) {
